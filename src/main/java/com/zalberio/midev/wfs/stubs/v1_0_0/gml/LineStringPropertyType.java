@@ -1,0 +1,32 @@
+package com.zalberio.midev.wfs.stubs.v1_0_0.gml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A property element that either references a LineString element or encapsulates a LineString element.
+ * 
+ * <p>Java class for LineStringPropertyType complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="LineStringPropertyType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://www.opengis.net/gml}GeometryAssociationType">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "LineStringPropertyType")
+public class LineStringPropertyType
+    extends GeometryAssociationType
+{
+
+
+}

@@ -1,0 +1,34 @@
+package com.zalberio.midev.wfs.stubs.v1_0_0.gml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * 
+ *                 A container for an array of geometry members.  The members are the geometries that are referenced or contained in a specific implementation of a GeometryCollection.
+ *             
+ * 
+ * <p>Java class for MultiGeometryPropertyType complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="MultiGeometryPropertyType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://www.opengis.net/gml}GeometryAssociationType">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "MultiGeometryPropertyType")
+public class MultiGeometryPropertyType
+    extends GeometryAssociationType
+{
+
+
+}

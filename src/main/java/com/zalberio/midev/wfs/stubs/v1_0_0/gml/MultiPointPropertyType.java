@@ -1,0 +1,34 @@
+package com.zalberio.midev.wfs.stubs.v1_0_0.gml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * 
+ *                 A container for a collection of points.
+ *             
+ * 
+ * <p>Java class for MultiPointPropertyType complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="MultiPointPropertyType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://www.opengis.net/gml}GeometryAssociationType">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "MultiPointPropertyType")
+public class MultiPointPropertyType
+    extends GeometryAssociationType
+{
+
+
+}

@@ -1,0 +1,34 @@
+package com.zalberio.midev.wfs.stubs.v1_0_0.gml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * 
+ *                 A geometric aggregate type for polygon components.
+ *             
+ * 
+ * <p>Java class for MultiPolygonPropertyType complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="MultiPolygonPropertyType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://www.opengis.net/gml}GeometryAssociationType">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "MultiPolygonPropertyType")
+public class MultiPolygonPropertyType
+    extends GeometryAssociationType
+{
+
+
+}

@@ -1,0 +1,16 @@
+package com.zalberio.midev.wfs.stubs.v1_0_0.ogc;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Empty marker element; it has no content, and appearing in a list is all it conveys.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "Between")
+public class Between {
+
+}
