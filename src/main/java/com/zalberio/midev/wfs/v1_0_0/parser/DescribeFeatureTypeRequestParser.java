@@ -9,12 +9,13 @@ import com.zalberio.midev.wfs.request.parser.IRequestParser;
 import com.zalberio.midev.wfs.request.parser.ParserSupport;
 import com.zalberio.midev.wfs.request.parser.UnsupportedOutputFormatException;
 import com.zalberio.midev.wfs.rest.v1.HttpRequest;
-import com.zalberio.midev.wfs.stubs.v1_0_0.wfs.transaction.DescribeFeatureTypeType;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import javax.xml.bind.JAXB;
+
+import net.opengis.wfs.v_1_0_0.DescribeFeatureTypeType;
 
 /**
  * Parses WFS 1.0.0 DescribeFeatureType requests from either GET parameters or a POST XML body.

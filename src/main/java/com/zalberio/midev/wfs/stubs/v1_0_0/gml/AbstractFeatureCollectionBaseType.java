@@ -5,6 +5,9 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
 
+import net.opengis.gml.v_2_1_2.AbstractFeatureCollectionType;
+import net.opengis.gml.v_2_1_2.AbstractFeatureType;
+
 /**
  * Base type definition for a feature Collection
  * 

@@ -4,6 +4,8 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
+import net.opengis.gml.v_2_1_2.GeometryAssociationType;
+
 /**
  * This property element either references a LineString element or encapsulates a LineString element.
  * 

@@ -7,6 +7,8 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;
 
+import net.opengis.gml.v_2_1_2.CoordType;
+
 /**
  * A list of coordinate positions for a linestring. 
  * 

@@ -5,6 +5,11 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
 
+import net.opengis.filter.v_1_0_0.BinaryComparisonOpType;
+import net.opengis.filter.v_1_0_0.PropertyIsBetweenType;
+import net.opengis.filter.v_1_0_0.PropertyIsLikeType;
+import net.opengis.filter.v_1_0_0.PropertyIsNullType;
+
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "ComparisonOpsType")
 @XmlSeeAlso({

@@ -5,6 +5,9 @@ import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
 
+import net.opengis.filter.v_1_0_0.BinaryLogicOpType;
+import net.opengis.filter.v_1_0_0.UnaryLogicOpType;
+
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "LogicOpsType")
 @XmlSeeAlso({

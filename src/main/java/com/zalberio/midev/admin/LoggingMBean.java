@@ -1,0 +1,8 @@
+package com.zalberio.midev.admin;
+
+/**
+ * The log level over JMX.
+ */
+public class LoggingMBean
+{
+}

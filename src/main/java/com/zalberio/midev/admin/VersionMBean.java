@@ -1,0 +1,8 @@
+package com.zalberio.midev.admin;
+
+/**
+ * The program's version over JMX.
+ */
+public class VersionMBean
+{
+}

@@ -1,0 +1,10 @@
+package com.zalberio.midev.feature;
+
+public interface IFeatureCollection
+{
+    IFeatureIterator iterator();
+
+    int getCount();
+
+    IFeatureCollectionMetadata getMetadata();
+}

@@ -1,0 +1,11 @@
+package com.zalberio.midev.feature;
+
+public interface IFeatureIterator
+{
+    boolean hasNext();
+
+    IFeature next();
+
+    /** Releases the iterator. */
+    void dispose();
+}

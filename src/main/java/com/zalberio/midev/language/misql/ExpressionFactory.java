@@ -1,0 +1,37 @@
+package com.zalberio.midev.language.misql;
+
+/**
+ * Makes expressions.
+ * <p>
+ * An identifier without children names a column (case-insensitive); MI_Key names the row's key,
+ * as text. An identifier with children is an operator applied to them:
+ * AND, OR (two or more), NOT (one); =, &lt;&gt;, &lt;, &lt;=, &gt;, &gt;= (two); LIKE (value, pattern with
+ * % and _, optional escape character); BETWEEN (value, lower, upper); IS NULL (one); IN (value,
+ * list); +, -, *, / (two); UPPER (one, for comparisons without case); and the spatial predicates
+ * CONTAINS, WITHIN, DISJOINT, TOUCHES, CROSSES, OVERLAPS, EQUALS (two geometries) and DWITHIN,
+ * BEYOND (two geometries and a distance in the units of the first one's system).
+ * A comparison with a null operand is false.
+ * </p>
+ * <p>
+ * Functions are made from their signature: Count (no children; the select list's lone count) and
+ * Intersects (two geometries). A geometry literal in another coordinate system than the column's
+ * is transformed into the column's before comparing.
+ * </p>
+ */
+public final class ExpressionFactory
+{
+    private ExpressionFactory() { }
+
+    public static IExpression createIdentifierExpression(String name) { throw new UnsupportedOperationException("not implemented yet"); }
+
+    public static IExpression createListExpression() { throw new UnsupportedOperationException("not implemented yet"); }
+
+    /**
+     * A constant; its type follows the value's class: Boolean, Byte, Short, Integer, Long, Float,
+     * Double, Character, String, byte[], LocalDate, LocalTime, LocalDateTime, OffsetDateTime,
+     * Duration, IFeatureGeometry.
+     */
+    public static IExpression createLiteralValueExpression(Object value) { throw new UnsupportedOperationException("not implemented yet"); }
+
+    public static IExpression createFunctionExpression(String signature) { throw new UnsupportedOperationException("not implemented yet"); }
+}

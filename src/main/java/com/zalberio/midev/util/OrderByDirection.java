@@ -1,0 +1,6 @@
+package com.zalberio.midev.util;
+
+public enum OrderByDirection
+{
+    ASCENDING, DESCENDING
+}
