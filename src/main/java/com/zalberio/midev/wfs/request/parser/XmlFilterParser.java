@@ -135,10 +135,21 @@ public class XmlFilterParser
     {
         if ( !reader.isStartElement( "Filter", m_namespace ) )
             throw unexpectedElement( reader );
-        reader.readStartElement();
-        final IExpression expression = parsePredicate( reader );
-        readEndElement( reader );
-        return new ExpressionFilter( expression );
+        try
+        {
+            reader.readStartElement();
+            final IExpression expression = parsePredicate( reader );
+            readEndElement( reader );
+            return new ExpressionFilter( expression );
+        }
+        catch ( WfsParseException ex )
+        {
+            // the reader's own failures (malformed XML, content other than expected) are a
+            // malformed filter
+            if ( ex.getClass() == WfsParseException.class || ex instanceof UnexpectedElementException )
+                throw new InvalidFilterException( ex );
+            throw ex;
+        }
     }
 
     private IExpression parsePredicate( final IXmlReader reader )
@@ -188,6 +199,8 @@ public class XmlFilterParser
         while ( reader.isStartElement() && m_namespace.equals( reader.getNamespaceURI() ) && m_idElements.contains( reader.getLocalName() ) )
         {
             final String name = reader.getLocalName();
+            // IXmlReader gives unqualified attributes only: GmlObjectId's gml:id cannot be read
+            // through it, so an unqualified id attribute is taken
             final String id = reader.getAttribute( name.equals( "FeatureId" ) ? "fid" : name.equals( "GmlObjectId" ) ? "id" : "rid" );
             if ( isBlank( id ) )
                 throw new InvalidFilterException( name + " has no id" );
