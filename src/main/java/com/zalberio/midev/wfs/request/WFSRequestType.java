@@ -32,5 +32,15 @@ public enum WFSRequestType
     }
 
     /** The operation with this exact name; null or any other text gives Unknown. */
-    public static WFSRequestType parse(final String value) { throw new UnsupportedOperationException("not implemented yet"); }
+    public static WFSRequestType parse(final String value)
+    {
+        for (final WFSRequestType type : values())
+        {
+            if (type.name().equals(value))
+            {
+                return type;
+            }
+        }
+        return Unknown;
+    }
 }
