@@ -1,14 +1,49 @@
 package com.zalberio.midev.logging;
 
+import org.slf4j.event.Level;
+
 /**
  * Logger handing on to SLF4J; a trailing Throwable argument is logged as the exception.
+ * A message passes only when its level is at or above LoggerFactory's level.
  */
 public final class Logger
 {
-    Logger(org.slf4j.Logger logger) { throw new UnsupportedOperationException("not implemented yet"); }
+    private final org.slf4j.Logger m_logger;
 
-    public void debug(String format, Object... arguments) { throw new UnsupportedOperationException("not implemented yet"); }
-    public void info(String format, Object... arguments) { throw new UnsupportedOperationException("not implemented yet"); }
-    public void warn(String format, Object... arguments) { throw new UnsupportedOperationException("not implemented yet"); }
-    public void error(String format, Object... arguments) { throw new UnsupportedOperationException("not implemented yet"); }
+    Logger(org.slf4j.Logger logger)
+    {
+        m_logger = logger;
+    }
+
+    public void debug(String format, Object... arguments)
+    {
+        if (LoggerFactory.isEnabled(Level.DEBUG))
+        {
+            m_logger.debug(format, arguments);
+        }
+    }
+
+    public void info(String format, Object... arguments)
+    {
+        if (LoggerFactory.isEnabled(Level.INFO))
+        {
+            m_logger.info(format, arguments);
+        }
+    }
+
+    public void warn(String format, Object... arguments)
+    {
+        if (LoggerFactory.isEnabled(Level.WARN))
+        {
+            m_logger.warn(format, arguments);
+        }
+    }
+
+    public void error(String format, Object... arguments)
+    {
+        if (LoggerFactory.isEnabled(Level.ERROR))
+        {
+            m_logger.error(format, arguments);
+        }
+    }
 }
