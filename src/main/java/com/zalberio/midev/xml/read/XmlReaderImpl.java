@@ -23,8 +23,8 @@ import javax.xml.stream.XMLStreamWriter;
 /**
  * IXmlReader over StAX.
  * <p>
- * Every failure is a WfsParseException: XML that is not well-formed, a DOCTYPE where DTDs are not
- * supported, and content other than the call expects. Where the call meets a start element other
+ * Reading fails with a WfsParseException: on XML that is not well-formed, on a DOCTYPE where DTDs
+ * are not supported, and on content other than the call expects. Where the call meets a start element other
  * than the one it names, the failure is its subclass UnexpectedElementException.
  */
 public class XmlReaderImpl implements IXmlReader
