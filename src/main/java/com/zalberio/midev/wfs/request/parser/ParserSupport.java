@@ -1067,13 +1067,14 @@ public final class ParserSupport
                 throw new InvalidStoredQueryIdException( storedQueryId );
 
             reader.readStartElement();
-            // Only a Parameter named "id" builds the query; when no such parameter exists the list
-            // holds a single null.
+            // Only a Parameter named "id" builds the query; other parameters are read past, and
+            // when no such parameter exists the list holds a single null.
             while ( reader.isStartElement( "Parameter", getDefaultWfsNamespaceForWfsVersion() ) )
             {
                 if ( reader.getAttribute( "name" ).equals( "id" ) )
                     query = createStoreQueryExpression( reader.readInnerXml() );
-
+                else
+                    reader.readInnerXml();
             }
 
             reader.readEndElement();
