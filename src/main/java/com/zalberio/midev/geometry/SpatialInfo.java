@@ -3,11 +3,36 @@ package com.zalberio.midev.geometry;
 import com.zalberio.midev.coordsys.CoordSys;
 
 /**
- * Spatial reference of geometries: their coordinate system.
+ * Spatial reference of geometries: their coordinate system. Equal by coordinate system.
  */
 public final class SpatialInfo
 {
-    public static SpatialInfo create(CoordSys coordSys) { throw new UnsupportedOperationException("not implemented yet"); }
+    private final CoordSys m_coordSys;
 
-    public CoordSys getCoordSys() { throw new UnsupportedOperationException("not implemented yet"); }
+    private SpatialInfo(final CoordSys coordSys)
+    {
+        m_coordSys = coordSys;
+    }
+
+    public static SpatialInfo create(final CoordSys coordSys)
+    {
+        return new SpatialInfo(coordSys);
+    }
+
+    public CoordSys getCoordSys()
+    {
+        return m_coordSys;
+    }
+
+    @Override
+    public boolean equals(final Object obj)
+    {
+        return obj instanceof SpatialInfo && ((SpatialInfo) obj).m_coordSys.equals(m_coordSys);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return m_coordSys.hashCode();
+    }
 }

@@ -10,5 +10,9 @@ public final class CoordSysUtilities
     private CoordSysUtilities() { }
 
     /** The system's EPSG code, if it has one. */
-    public static Optional<Code> getCode(CoordSys coordSys) { throw new UnsupportedOperationException("not implemented yet"); }
+    public static Optional<Code> getCode(final CoordSys coordSys)
+    {
+        final String code = coordSys.getCodes().getFirstCode("epsg");
+        return code == null ? Optional.empty() : Optional.of(new Code("EPSG", code));
+    }
 }

@@ -7,6 +7,15 @@ import com.zalberio.midev.coordsys.CoordSys;
  */
 public class DefaultCoordSysFormat implements ICoordSysFormat
 {
-    @Override public String format(CoordSys coordSys) { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public CoordSys parse(String srsName) { throw new UnsupportedOperationException("not implemented yet"); }
+    @Override
+    public String format(final CoordSys coordSys)
+    {
+        return GmlCoordSysFormat.getDefault().format(coordSys);
+    }
+
+    @Override
+    public CoordSys parse(final String srsName)
+    {
+        return GmlCoordSysFormat.getDefault().parse(srsName);
+    }
 }

@@ -9,5 +9,15 @@ public final class YxOrder
 {
     private YxOrder() { }
 
-    public static boolean isYxOrder(CoordSys coordSys) { throw new UnsupportedOperationException("not implemented yet"); }
+    /** True for a geographic system that was named in a form stating the EPSG axis order. */
+    public static boolean isYxOrder(final CoordSys coordSys)
+    {
+        return coordSys.isGeographic() && coordSys.isNamedInEpsgAxisOrder();
+    }
+
+    /** True when the srsName that the format writes for the system puts latitude first. */
+    static boolean isYxOrder(final ICoordSysFormat format, final CoordSys coordSys)
+    {
+        return isYxOrder(format.parse(format.format(coordSys)));
+    }
 }
