@@ -2,10 +2,23 @@ package com.zalberio.midev.feature;
 
 public final class PrimaryKeyMetadata
 {
-    public PrimaryKeyMetadata(KeyType keyType, String columnName) { throw new UnsupportedOperationException("not implemented yet"); }
+    private final KeyType m_keyType;
+    private final String m_columnName;
 
-    public KeyType getKeyType() { throw new UnsupportedOperationException("not implemented yet"); }
+    public PrimaryKeyMetadata(final KeyType keyType, final String columnName)
+    {
+        m_keyType = keyType;
+        m_columnName = columnName;
+    }
+
+    public KeyType getKeyType()
+    {
+        return m_keyType;
+    }
 
     /** The key column; null for KeyType.NONE. */
-    public String getColumnName() { throw new UnsupportedOperationException("not implemented yet"); }
+    public String getColumnName()
+    {
+        return m_columnName;
+    }
 }

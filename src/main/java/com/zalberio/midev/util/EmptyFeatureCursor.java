@@ -3,18 +3,51 @@ package com.zalberio.midev.util;
 import com.zalberio.midev.data.ICursor;
 import com.zalberio.midev.feature.IFeature;
 import com.zalberio.midev.feature.IFeatureMetadata;
+import com.zalberio.midev.feature.impl.FeatureMetadata;
+
+import java.util.NoSuchElementException;
 
 /**
- * A cursor with no features.
+ * A cursor with no features and no attributes.
  */
 public final class EmptyFeatureCursor implements ICursor
 {
-    /** @param position the position the cursor reports, as if that many features had been read */
-    public EmptyFeatureCursor(int position) { throw new UnsupportedOperationException("not implemented yet"); }
+    private final int m_position;
+    private final IFeatureMetadata m_metadata = new FeatureMetadata();
 
-    @Override public IFeatureMetadata getMetadata() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public boolean next() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public IFeature getCurrent() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public int getPosition() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public void close() { throw new UnsupportedOperationException("not implemented yet"); }
+    /** @param position the position the cursor reports, as if that many features had been read */
+    public EmptyFeatureCursor(final int position)
+    {
+        m_position = position;
+    }
+
+    @Override
+    public IFeatureMetadata getMetadata()
+    {
+        return m_metadata;
+    }
+
+    @Override
+    public boolean next()
+    {
+        return false;
+    }
+
+    /** @throws NoSuchElementException always */
+    @Override
+    public IFeature getCurrent()
+    {
+        throw new NoSuchElementException("The cursor has no features");
+    }
+
+    @Override
+    public int getPosition()
+    {
+        return m_position;
+    }
+
+    @Override
+    public void close()
+    {
+    }
 }

@@ -9,18 +9,41 @@ import com.zalberio.midev.feature.IFeature;
  */
 public final class AllType
 {
-    /** @param row the feature that identifiers read from; null for constant expressions */
-    public AllType(IFeature row) { throw new UnsupportedOperationException("not implemented yet"); }
+    private final IFeature m_row;
+    private AttributeType m_type;
+    private Object m_value;
 
-    public IFeature getRow() { throw new UnsupportedOperationException("not implemented yet"); }
+    /** @param row the feature that identifiers read from; null for constant expressions */
+    public AllType(final IFeature row)
+    {
+        m_row = row;
+    }
+
+    public IFeature getRow()
+    {
+        return m_row;
+    }
 
     /** The type of the value; null when no value was set. */
-    public AttributeType getType() { throw new UnsupportedOperationException("not implemented yet"); }
+    public AttributeType getType()
+    {
+        return m_type;
+    }
 
     /** The value boxed (Integer, String, IFeatureGeometry, LocalDate, ...), or null. */
-    public Object getValue() { throw new UnsupportedOperationException("not implemented yet"); }
+    public Object getValue()
+    {
+        return m_value;
+    }
 
-    public boolean isNull() { throw new UnsupportedOperationException("not implemented yet"); }
+    public boolean isNull()
+    {
+        return m_value == null;
+    }
 
-    public void setValue(AttributeType type, Object value) { throw new UnsupportedOperationException("not implemented yet"); }
+    public void setValue(final AttributeType type, final Object value)
+    {
+        m_type = type;
+        m_value = value;
+    }
 }

@@ -8,8 +8,15 @@ public final class AttributeDefinitionFactory
 {
     private AttributeDefinitionFactory() { }
 
-    public static IAttributeDefinition createIntegerAttributeDefinition(String name) { throw new UnsupportedOperationException("not implemented yet"); }
+    public static IAttributeDefinition createIntegerAttributeDefinition(final String name)
+    {
+        return new AttributeDefinition(name, AttributeType.INTEGER, 0, null);
+    }
 
     /** @param width the maximum length of a string, 0 for none; spatialInfo only for geometry */
-    public static IAttributeDefinition createAttributeDefinition(String name, AttributeType type, int width, SpatialInfo spatialInfo) { throw new UnsupportedOperationException("not implemented yet"); }
+    public static IAttributeDefinition createAttributeDefinition(final String name, final AttributeType type,
+            final int width, final SpatialInfo spatialInfo)
+    {
+        return new AttributeDefinition(name, type, width, type == AttributeType.FEATURE_GEOMETRY ? spatialInfo : null);
+    }
 }

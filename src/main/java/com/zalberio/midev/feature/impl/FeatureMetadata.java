@@ -4,9 +4,20 @@ import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.feature.IFeatureMetadata;
 import com.zalberio.midev.feature.util.AttributeDefinitionCollection;
 
+import java.util.Arrays;
+
 public class FeatureMetadata implements IFeatureMetadata
 {
-    public FeatureMetadata(IAttributeDefinition... attributes) { throw new UnsupportedOperationException("not implemented yet"); }
+    private final AttributeDefinitionCollection m_attributeDefinitions;
 
-    @Override public AttributeDefinitionCollection getAttributeDefinitions() { throw new UnsupportedOperationException("not implemented yet"); }
+    public FeatureMetadata(final IAttributeDefinition... attributes)
+    {
+        m_attributeDefinitions = new AttributeDefinitionCollection(Arrays.asList(attributes));
+    }
+
+    @Override
+    public AttributeDefinitionCollection getAttributeDefinitions()
+    {
+        return m_attributeDefinitions;
+    }
 }

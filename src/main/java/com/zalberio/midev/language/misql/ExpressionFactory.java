@@ -1,5 +1,10 @@
 package com.zalberio.midev.language.misql;
 
+import com.zalberio.midev.language.misql.function.aggregation.CountFunctionExpression;
+import com.zalberio.midev.language.misql.function.geometry.IntersectsFunctionExpression;
+
+import java.util.Arrays;
+
 /**
  * Makes expressions.
  * <p>
@@ -22,16 +27,45 @@ public final class ExpressionFactory
 {
     private ExpressionFactory() { }
 
-    public static IExpression createIdentifierExpression(String name) { throw new UnsupportedOperationException("not implemented yet"); }
+    public static IExpression createIdentifierExpression(final String name)
+    {
+        return new IdentifierExpression(name);
+    }
 
-    public static IExpression createListExpression() { throw new UnsupportedOperationException("not implemented yet"); }
+    public static IExpression createListExpression()
+    {
+        return new ListExpression();
+    }
 
     /**
      * A constant; its type follows the value's class: Boolean, Byte, Short, Integer, Long, Float,
      * Double, Character, String, byte[], LocalDate, LocalTime, LocalDateTime, OffsetDateTime,
-     * Duration, IFeatureGeometry.
+     * Duration, IFeatureGeometry; a null value has no type.
+     *
+     * @throws IllegalArgumentException for a value of another class
      */
-    public static IExpression createLiteralValueExpression(Object value) { throw new UnsupportedOperationException("not implemented yet"); }
+    public static IExpression createLiteralValueExpression(final Object value)
+    {
+        return new LiteralValueExpression(value);
+    }
 
-    public static IExpression createFunctionExpression(String signature) { throw new UnsupportedOperationException("not implemented yet"); }
+    /**
+     * The function of the signature (case-insensitive): "Count(*)" or
+     * "Intersects(geometry, geometry)".
+     *
+     * @throws IllegalArgumentException for another signature
+     */
+    public static IExpression createFunctionExpression(final String signature)
+    {
+        if (CountFunctionExpression.getMapInfoSQLFunctionSignature().equalsIgnoreCase(signature))
+        {
+            return new CountFunctionExpression();
+        }
+        if (Arrays.stream(IntersectsFunctionExpression.getMapInfoSQLFunctionSignatures())
+                .anyMatch(s -> s.equalsIgnoreCase(signature)))
+        {
+            return new IntersectsFunctionExpression();
+        }
+        throw new IllegalArgumentException(String.format("Unknown function '%s'", signature));
+    }
 }

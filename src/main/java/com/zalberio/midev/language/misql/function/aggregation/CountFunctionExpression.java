@@ -2,21 +2,43 @@ package com.zalberio.midev.language.misql.function.aggregation;
 
 import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.feature.impl.AllType;
-import com.zalberio.midev.language.misql.ExpressionType;
 import com.zalberio.midev.language.misql.IExpression;
-
-import java.util.List;
+import com.zalberio.midev.language.misql.function.FunctionExpression;
 
 /**
- * Count(*): the number of rows that match the search.
+ * Count(*): the number of rows that match the search. It has no value per row: a table counts when
+ * it is the lone entry of a select list.
  */
-public final class CountFunctionExpression implements IExpression
+public final class CountFunctionExpression extends FunctionExpression
 {
-    public static String getMapInfoSQLFunctionSignature() { throw new UnsupportedOperationException("not implemented yet"); }
+    private static final String SIGNATURE = "Count(*)";
 
-    @Override public AttributeType getValueType() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public IExpression getShallowCopy() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public List<IExpression> getChildren() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public ExpressionType getExpressionType() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public void evaluate(AllType result) { throw new UnsupportedOperationException("not implemented yet"); }
+    public CountFunctionExpression()
+    {
+        super("Count", 0);
+    }
+
+    public static String getMapInfoSQLFunctionSignature()
+    {
+        return SIGNATURE;
+    }
+
+    @Override
+    public AttributeType getValueType()
+    {
+        return AttributeType.INTEGER;
+    }
+
+    @Override
+    public IExpression getShallowCopy()
+    {
+        return copyChildrenTo(new CountFunctionExpression());
+    }
+
+    /** @throws UnsupportedOperationException always: the table counts the rows */
+    @Override
+    public void evaluate(final AllType result)
+    {
+        throw new UnsupportedOperationException("Count has no value per row");
+    }
 }

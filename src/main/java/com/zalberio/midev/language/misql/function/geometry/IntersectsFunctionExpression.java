@@ -2,21 +2,48 @@ package com.zalberio.midev.language.misql.function.geometry;
 
 import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.feature.impl.AllType;
-import com.zalberio.midev.language.misql.ExpressionType;
+import com.zalberio.midev.geometry.IFeatureGeometry;
+import com.zalberio.midev.language.misql.EvaluationSupport;
 import com.zalberio.midev.language.misql.IExpression;
-
-import java.util.List;
+import com.zalberio.midev.language.misql.function.FunctionExpression;
 
 /**
- * Intersects(geometry, geometry).
+ * Intersects(geometry, geometry): true when the geometries intersect, the second taken into the
+ * first one's coordinate system; false when either is null.
  */
-public final class IntersectsFunctionExpression implements IExpression
+public final class IntersectsFunctionExpression extends FunctionExpression
 {
-    public static String[] getMapInfoSQLFunctionSignatures() { throw new UnsupportedOperationException("not implemented yet"); }
+    private static final String[] SIGNATURES = { "Intersects(geometry, geometry)" };
 
-    @Override public AttributeType getValueType() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public IExpression getShallowCopy() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public List<IExpression> getChildren() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public ExpressionType getExpressionType() { throw new UnsupportedOperationException("not implemented yet"); }
-    @Override public void evaluate(AllType result) { throw new UnsupportedOperationException("not implemented yet"); }
+    public IntersectsFunctionExpression()
+    {
+        super("Intersects", 2);
+    }
+
+    public static String[] getMapInfoSQLFunctionSignatures()
+    {
+        return SIGNATURES.clone();
+    }
+
+    @Override
+    public AttributeType getValueType()
+    {
+        return AttributeType.BOOLEAN;
+    }
+
+    @Override
+    public IExpression getShallowCopy()
+    {
+        return copyChildrenTo(new IntersectsFunctionExpression());
+    }
+
+    @Override
+    public void evaluate(final AllType result)
+    {
+        checkOperands();
+        final IFeatureGeometry[] geometries = EvaluationSupport.evaluateGeometries(getChildren().get(0),
+                getChildren().get(1), result.getRow());
+        result.setValue(AttributeType.BOOLEAN,
+                geometries != null && geometries[0].getGeometry().intersects(geometries[1].getGeometry()));
+    }
 }
