@@ -261,9 +261,9 @@ public final class TableDepot
                 rows.add(row);
             }
         }
-        catch (final IOException | UncheckedIOException | IllegalStateException e)
+        catch (final IOException | UncheckedIOException e)
         {
-            throw new IllegalArgumentException(where + ": " + e.getMessage(), e);
+            throw new IllegalArgumentException(where + ": cannot be read: " + e.getMessage(), e);
         }
         return rows;
     }

@@ -122,8 +122,8 @@ public final class EvaluationSupport
     }
 
     /**
-     * The two geometries, the second taken into the first one's coordinate system; null when
-     * either is null.
+     * The two geometries in one coordinate system: a literal beside a non-literal is transformed
+     * into the other's system, otherwise the second into the first's; null when either is null.
      *
      * @throws IllegalArgumentException when a value is not a geometry
      */
@@ -140,9 +140,15 @@ public final class EvaluationSupport
         {
             throw new IllegalArgumentException(String.format("%s and %s must be geometries", first, second));
         }
-        final IFeatureGeometry geometry = (IFeatureGeometry)a;
-        return new IFeatureGeometry[] { geometry,
-                GeometryUtilities.convertIfNecessary((IFeatureGeometry)b, geometry.getSpatialInfo()) };
+        final IFeatureGeometry geometryA = (IFeatureGeometry)a;
+        final IFeatureGeometry geometryB = (IFeatureGeometry)b;
+        if (first.getExpressionType() == ExpressionType.CONSTANT && second.getExpressionType() != ExpressionType.CONSTANT)
+        {
+            return new IFeatureGeometry[] {
+                    GeometryUtilities.convertIfNecessary(geometryA, geometryB.getSpatialInfo()), geometryB };
+        }
+        return new IFeatureGeometry[] {
+                geometryA, GeometryUtilities.convertIfNecessary(geometryB, geometryA.getSpatialInfo()) };
     }
 
     static boolean isKey(final IExpression expression)

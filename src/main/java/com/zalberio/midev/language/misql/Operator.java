@@ -347,7 +347,10 @@ enum Operator
         }
     }
 
-    /** The spatial predicates; the second geometry is taken into the first one's system. */
+    /**
+     * The spatial predicates, on the geometries in one system (see
+     * EvaluationSupport.evaluateGeometries); a distance is in that system's units.
+     */
     private boolean relate(final List<IExpression> operands, final IFeature row)
     {
         final IFeatureGeometry[] geometries = EvaluationSupport.evaluateGeometries(operands.get(0), operands.get(1), row);

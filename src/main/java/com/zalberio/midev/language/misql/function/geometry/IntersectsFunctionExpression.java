@@ -8,8 +8,8 @@ import com.zalberio.midev.language.misql.IExpression;
 import com.zalberio.midev.language.misql.function.FunctionExpression;
 
 /**
- * Intersects(geometry, geometry): true when the geometries intersect, the second taken into the
- * first one's coordinate system; false when either is null.
+ * Intersects(geometry, geometry): true when the geometries intersect, compared in one coordinate
+ * system (see EvaluationSupport.evaluateGeometries); false when either is null.
  */
 public final class IntersectsFunctionExpression extends FunctionExpression
 {
