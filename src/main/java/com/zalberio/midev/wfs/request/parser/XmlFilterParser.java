@@ -133,10 +133,10 @@ public class XmlFilterParser
     /** Reads the Filter element the reader is on, through its end. */
     public IWfsFilter parse( IXmlReader reader )
     {
-        if ( !reader.isStartElement( "Filter", m_namespace ) )
-            throw unexpectedElement( reader );
         try
         {
+            if ( !reader.isStartElement( "Filter", m_namespace ) )
+                throw unexpectedElement( reader );
             reader.readStartElement();
             final IExpression expression = parsePredicate( reader );
             readEndElement( reader );
