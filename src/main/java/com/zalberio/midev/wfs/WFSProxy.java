@@ -83,7 +83,7 @@ public final class WFSProxy implements IWFSProxy, IAdministration {
       // Configuration is fetched per request, and a new provider, parser and processor are built
       // from it each time.
       final IWFSConfiguration configuration = m_configManager.getConfig();
-      final IWFSFeatureTypeExtendedProvider resourceProvider = new WFSFeatureTypeExtendedProvider(new WFSResourceProvider(), configuration);
+      final IWFSFeatureTypeExtendedProvider resourceProvider = new CachedWFSFeatureTypeProvider(new WFSFeatureTypeExtendedProvider(new WFSResourceProvider(), configuration));
       final IRequestParser parser = new DispatchingRequestParser(configuration, resourceProvider);
 
       WFSRequest request = parser.parse(httpRequest);
