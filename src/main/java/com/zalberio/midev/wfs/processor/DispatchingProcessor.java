@@ -18,6 +18,7 @@ public final class DispatchingProcessor implements IWfsRequestProcessor
     public DispatchingProcessor(IWFSConfiguration configuration, IWFSFeatureTypeExtendedProvider resourceProvider)
     {
         m_processors = Arrays.asList(
+                new com.zalberio.midev.wfs.v1_0_0.processor.GetCapabilitiesProcessor(configuration, resourceProvider),
                 new com.zalberio.midev.wfs.v1_0_0.processor.DescribeFeatureTypeProcessor(configuration, resourceProvider),
                 new com.zalberio.midev.wfs.v1_0_0.processor.GetFeatureProcessor(configuration, resourceProvider),
                 new com.zalberio.midev.wfs.v1_1_0.processor.GetCapabilitiesProcessor(configuration, resourceProvider),
