@@ -138,6 +138,7 @@ public final class WFSServer
     {
         AnnotationMBeanExporter exporter = new AnnotationMBeanExporter();
         exporter.setServer(ManagementFactory.getPlatformMBeanServer());
+        exporter.setAutodetect(false);
         exporter.setBeans(Map.of(
                 "admin", new AdminMBean(proxy, List.of(configReader)),
                 "logging", new LoggingMBean(),

@@ -25,7 +25,7 @@ class WFSServerTest
 {
     private static final String GET_FEATURE =
             "<wfs:GetFeature service=\"WFS\" version=\"1.1.0\" xmlns:wfs=\"http://www.opengis.net/wfs\""
-            + " xmlns:TYPE_PREFIX=\"TYPE_NAMESPACE\"><wfs:Query typeName=\"TYPE_NAME\"/></wfs:GetFeature>";
+            + " xmlns:sam=\"http://www.zalberio.com/samples\"><wfs:Query typeName=\"sam:Cities\"/></wfs:GetFeature>";
 
     private final HttpClient m_client = HttpClient.newHttpClient();
 
