@@ -37,15 +37,15 @@ import org.springframework.jmx.export.annotation.AnnotationMBeanExporter;
 /**
  * The program's start: serves the WFS of a repository over HTTP on 127.0.0.1.
  * <p>
- * Arguments: [repository folder] [port]; else the system properties {@value #REPOSITORY_PROPERTY}
- * and {@value #PORT_PROPERTY}; else the sample repository on the classpath and port 8080.
- * {@value #FILTER_RESPONSE_PROPERTY}=true turns on the response filter aspect.
+ * Arguments: [repository folder] [port]; else the system properties wfs.repository
+ * and wfs.port; else the sample repository on the classpath and port 8080.
+ * wfs.filterResponse=true turns on the response filter aspect.
  */
 public final class WFSServer
 {
-    public static final String REPOSITORY_PROPERTY = "wfs.repository";
-    public static final String PORT_PROPERTY = "wfs.port";
-    public static final String FILTER_RESPONSE_PROPERTY = "wfs.filterResponse";
+    private static final String REPOSITORY_PROPERTY = "wfs.repository";
+    private static final String PORT_PROPERTY = "wfs.port";
+    private static final String FILTER_RESPONSE_PROPERTY = "wfs.filterResponse";
 
     /** The location of the WFS configuration in the repository. */
     private static final String CONFIGURATION_LOCATION = "wfs";
