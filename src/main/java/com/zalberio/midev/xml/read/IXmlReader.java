@@ -9,6 +9,9 @@ public interface IXmlReader extends AutoCloseable
     /** Value of an unqualified attribute of the current start element, or null. */
     String getAttribute(String localName);
 
+    /** Value of an attribute in a namespace of the current start element, or null. */
+    String getAttribute(String localName, String namespaceURI);
+
     String getLocalName();
 
     String getNamespaceURI();

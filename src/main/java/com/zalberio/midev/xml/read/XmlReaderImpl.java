@@ -83,6 +83,12 @@ public class XmlReaderImpl implements IXmlReader
     }
 
     @Override
+    public String getAttribute(String localName, String namespaceURI)
+    {
+        return m_reader.getAttributeValue(namespaceURI, localName);
+    }
+
+    @Override
     public String getLocalName()
     {
         return m_reader.getLocalName();

@@ -2,7 +2,6 @@ package com.zalberio.midev.wfs.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zalberio.midev.wfs.request.OutputFormat;
 
@@ -117,13 +116,11 @@ class Wfs110JobsTest
         assertEquals(2.36, jobs.number("substring-before(//gml:boundedBy/gml:Envelope/gml:lowerCorner, ' ')"), 1e-6);
     }
 
-    /** Runs once the XML filter parser (written on its own branch) is in the build. */
     @Test
     void getFeatureFiltersByKvpAndByPost() throws Exception
     {
         WfsJobs jobs = getFeature("TYPENAME", "sam:Cities", "FILTER", String.format(OGC_FILTER,
                 "<PropertyIsEqualTo><PropertyName>COUNTRY</PropertyName><Literal>Germany</Literal></PropertyIsEqualTo>"));
-        assumeFalse(jobs.text("//ows:ExceptionText").contains("not implemented yet"), "no XML filter parser yet");
         assertEquals("Berlin Hamburg", jobs.texts("//sam:Cities/sam:CityName"));
 
         jobs = new WfsJobs().post("<wfs:GetFeature service=\"WFS\" version=\"1.1.0\""

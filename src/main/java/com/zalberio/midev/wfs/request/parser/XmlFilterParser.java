@@ -5,6 +5,7 @@ import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.language.misql.IExpression;
 import com.zalberio.midev.language.misql.function.geometry.IntersectsFunctionExpression;
 import com.zalberio.midev.table.TableUtilities;
+import com.zalberio.midev.wfs.Constants;
 import com.zalberio.midev.wfs.IWFSFeatureTypeExtended;
 import com.zalberio.midev.wfs.NcName;
 import com.zalberio.midev.wfs.WFSUtilities;
@@ -199,9 +200,8 @@ public class XmlFilterParser
         while ( reader.isStartElement() && m_namespace.equals( reader.getNamespaceURI() ) && m_idElements.contains( reader.getLocalName() ) )
         {
             final String name = reader.getLocalName();
-            // IXmlReader gives unqualified attributes only: GmlObjectId's gml:id cannot be read
-            // through it, so an unqualified id attribute is taken
-            final String id = reader.getAttribute( name.equals( "FeatureId" ) ? "fid" : name.equals( "GmlObjectId" ) ? "id" : "rid" );
+            final String id = name.equals( "GmlObjectId" ) ? reader.getAttribute( "id", Constants.NAMESPACE_GML )
+                    : reader.getAttribute( name.equals( "FeatureId" ) ? "fid" : "rid" );
             if ( isBlank( id ) )
                 throw new InvalidFilterException( name + " has no id" );
             list.getChildren().add( createLiteralValueExpression( toKey( id ) ) );

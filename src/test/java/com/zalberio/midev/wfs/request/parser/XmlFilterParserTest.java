@@ -79,6 +79,7 @@ class XmlFilterParserTest
         "VERSION_2_0 | Cities | <f:Beyond><f:ValueReference>GEOM</f:ValueReference><gml32:Point><gml32:pos>2.35 48.86</gml32:pos></gml32:Point><f:Distance uom=\"deg\">5</f:Distance></f:Beyond> | 3,4,5,6",
         // ids: this type's prefix-Type-key gives the key, encoded ids are decoded, other ids are kept whole
         "LEGACY      | Cities | <f:FeatureId fid=\"sam-Cities-3\"/><f:FeatureId fid=\"6\"/> | 3,6",
+        "VERSION_1_1 | Cities | <f:GmlObjectId gml:id=\"sam-Cities-2\"/> | 2",
         "VERSION_2_0 | Cities | <f:ResourceId rid=\"_x0073_am-Cities-4\"/><f:ResourceId rid=\"tr-Cities-1\"/> | 4",
     })
     void selectsTheFeaturesTheFilterNames(final FilterVersion version, final String typeName, final String body,
