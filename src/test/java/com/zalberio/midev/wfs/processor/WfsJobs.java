@@ -107,7 +107,7 @@ final class WfsJobs
             @Override
             public String getNamespaceURI(String prefix)
             {
-                return NAMESPACES.get(prefix);
+                return "ogc".equals(prefix) ? "http://www.opengis.net/ogc" : NAMESPACES.get(prefix);
             }
 
             @Override
