@@ -39,6 +39,13 @@ public class ExpressionFilter implements IWfsFilter {
         return table.search(search);
     }
 
+    /**
+     * The filter's expression; null when the request gave no filter.
+     */
+    public IExpression getFilterExpression() {
+        return m_filterExpression;
+    }
+
     @Override
     public boolean isFilterEmpty() {
         return m_filterExpression == null;

@@ -1,8 +1,6 @@
 package com.zalberio.midev.wfs.processor;
 
 import com.zalberio.midev.data.ICursor;
-import com.zalberio.midev.data.ITable;
-import com.zalberio.midev.data.ITableMetadata;
 import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.feature.IFeature;
@@ -18,11 +16,9 @@ import com.zalberio.midev.geometry.IFeatureGeometry;
 import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.language.misql.ExpressionType;
 import com.zalberio.midev.language.misql.IExpression;
-import com.zalberio.midev.language.misql.MISqlSearch;
 import com.zalberio.midev.persistence.gml.ICoordSysFormat;
 import com.zalberio.midev.persistence.gml.NoIdWriter;
 import com.zalberio.midev.persistence.gml.SequentialIdWriter;
-import com.zalberio.midev.util.EmptyFeatureCursor;
 import com.zalberio.midev.wfs.AttributeWriter;
 import com.zalberio.midev.wfs.Constants;
 import com.zalberio.midev.wfs.IWFSFeatureTypeExtended;
@@ -35,6 +31,8 @@ import com.zalberio.midev.wfs.WFSUtilities;
 import com.zalberio.midev.wfs.WFSVersion;
 import com.zalberio.midev.wfs.config.IWFSConfiguration;
 import com.zalberio.midev.wfs.config.WFSNamespaceDefinition;
+import com.zalberio.midev.wfs.filter.ExpressionFilter;
+import com.zalberio.midev.wfs.filter.IWfsFilter;
 import com.zalberio.midev.wfs.request.GetFeatureRequest;
 import com.zalberio.midev.wfs.request.GetPropertyValueRequest;
 import com.zalberio.midev.wfs.request.OutputFormat;
@@ -281,32 +279,14 @@ public final class GetFeatureProcessorSupport
     }
 
     /**
-     * The gml:id of the feature that the id query asks for, as WFSGmlWriter builds it. The filter
-     * does not expose its expression, so it is run against a table that only records the search
-     * it is given, and the key is the first constant of that search's where-expression.
+     * The gml:id of the feature that the id query asks for, as WFSGmlWriter builds it: its key is
+     * the constant of the query's filter expression.
      */
     private static String getRequestedId(Query query)
     {
-        final IWFSFeatureTypeExtended featureType = query.getFeatureType();
-        final List<MISqlSearch> searches = new ArrayList<>(1);
-        final ITable recorder = new ITable()
-        {
-            @Override
-            public ITableMetadata getMetadata()
-            {
-                return featureType.getTable().getMetadata();
-            }
-
-            @Override
-            public ICursor search(MISqlSearch search)
-            {
-                searches.add(search);
-                return new EmptyFeatureCursor(0);
-            }
-        };
-        query.getFilter().search(recorder, null, null, -1, -1).close();
-        final String key = searches.isEmpty() ? null : findConstant(searches.get(0).getWhere());
-        return getGmlId(featureType, key);
+        final IWfsFilter filter = query.getFilter();
+        final String key = filter instanceof ExpressionFilter ? findConstant(((ExpressionFilter) filter).getFilterExpression()) : null;
+        return getGmlId(query.getFeatureType(), key);
     }
 
     private static String findConstant(IExpression expression)
