@@ -4,6 +4,7 @@ import javax.ws.rs.core.SecurityContext;
 
 /**
  * Carries the credential of the REST request being served, one for each thread serving a request.
+ * A stand-in: no sign-in service stands behind it, and nothing checks the credential.
  */
 public final class RSSecurityContext
 {

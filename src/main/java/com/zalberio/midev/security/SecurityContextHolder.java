@@ -4,7 +4,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The process's security contexts, in one list shared by every thread.
+ * The process's security contexts, in one list shared by every thread. Part of the security
+ * stand-in: nothing checks the credentials the contexts carry.
  */
 public final class SecurityContextHolder
 {
