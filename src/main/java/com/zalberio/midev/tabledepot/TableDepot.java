@@ -16,6 +16,7 @@ import com.zalberio.midev.feature.util.FeatureUtilities;
 import com.zalberio.midev.geometry.SpatialInfo;
 import com.zalberio.midev.geometry.impl.GeometryFactory;
 import com.zalberio.midev.persistence.gml.GmlCoordSysFormat;
+import com.zalberio.midev.repository.Repository;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -62,8 +63,6 @@ import org.xml.sax.SAXException;
  */
 public final class TableDepot
 {
-    private static final String NAMESPACE = "http://www.zalberio.com/midev/repository";
-
     /** @throws IllegalArgumentException naming the file and the cause when it cannot be loaded */
     public ITable load(final Path resourceFile)
     {
@@ -362,7 +361,7 @@ public final class TableDepot
 
     private static boolean isElement(final Node node, final String name)
     {
-        return node.getNodeType() == Node.ELEMENT_NODE && NAMESPACE.equals(node.getNamespaceURI())
+        return node.getNodeType() == Node.ELEMENT_NODE && Repository.NAMESPACE.equals(node.getNamespaceURI())
                 && name.equals(node.getLocalName());
     }
 
