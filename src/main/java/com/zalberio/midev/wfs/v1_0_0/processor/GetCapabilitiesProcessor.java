@@ -251,7 +251,7 @@ public class GetCapabilitiesProcessor implements IWfsRequestProcessor {
                     final Envelope envelope = WFSUtilities.createBounds(boundingBox, spatialInfoOpt.get());
                     writeLatLongBoundingBox(writer, envelope);
                 } else {
-                    final Optional<Envelope> envelopeOptional = TableUtilities.getEnvelope(wfsFeatureType.getTable().getMetadata());
+                    final Optional<Envelope> envelopeOptional = TableUtilities.getEnvelope(table.getMetadata());
                     if (envelopeOptional.isPresent()) {
                         writeLatLongBoundingBox(writer, envelopeOptional.get());
                     }
