@@ -46,9 +46,7 @@ final class InMemoryTable implements ITable
     InMemoryTable(final AttributeDefinitionCollection definitions, final PrimaryKeyMetadata primaryKey,
             final List<IFeature> rows)
     {
-        final String geometryName = FeatureUtilities.getDefaultGeometryName(definitions);
-        final Envelope envelope = geometryName != null ? FeatureUtilities.getEnvelope(rows, geometryName) : null;
-        m_metadata = new Metadata(definitions, primaryKey, envelope);
+        m_metadata = new Metadata(definitions, primaryKey, FeatureUtilities.getEnvelope(rows, definitions));
         m_rows = List.copyOf(rows);
     }
 

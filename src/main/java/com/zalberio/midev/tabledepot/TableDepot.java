@@ -209,7 +209,7 @@ public final class TableDepot
             final AttributeDefinitionCollection definitions, final PrimaryKeyMetadata primaryKey,
             final SpatialInfo spatialInfo)
     {
-        final FeatureMetadata metadata = new FeatureMetadata(toArray(definitions));
+        final FeatureMetadata metadata = new FeatureMetadata(definitions);
         final GeometryFactory geometryFactory = spatialInfo != null ? new GeometryFactory(spatialInfo) : null;
         final WKTReader wktReader = new WKTReader();
         final String where = resourceFile + ": " + csvFile.getFileName();
@@ -330,13 +330,6 @@ public final class TableDepot
             throw new IllegalArgumentException(String.format("%s: row %d, column %s: '%s' cannot be read: %s", where,
                     rowNumber, column, text, e.getMessage()), e);
         }
-    }
-
-    private static IAttributeDefinition[] toArray(final AttributeDefinitionCollection definitions)
-    {
-        final List<IAttributeDefinition> list = new ArrayList<>();
-        definitions.forEach(list::add);
-        return list.toArray(new IAttributeDefinition[0]);
     }
 
     /** The trimmed text of the child element, null when there is none or it is blank. */

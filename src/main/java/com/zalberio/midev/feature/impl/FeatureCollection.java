@@ -1,11 +1,11 @@
 package com.zalberio.midev.feature.impl;
 
 import com.zalberio.midev.data.ICursor;
-import com.zalberio.midev.feature.IAttributeDefinition;
 import com.zalberio.midev.feature.IFeature;
 import com.zalberio.midev.feature.IFeatureCollection;
 import com.zalberio.midev.feature.IFeatureCollectionMetadata;
 import com.zalberio.midev.feature.IFeatureIterator;
+import com.zalberio.midev.feature.util.AttributeDefinitionCollection;
 import com.zalberio.midev.feature.util.FeatureUtilities;
 import com.zalberio.midev.geometry.Envelope;
 
@@ -30,12 +30,8 @@ public final class FeatureCollection implements IFeatureCollection
             {
                 m_features.add(cursor.getCurrent());
             }
-            final List<IAttributeDefinition> definitions = new ArrayList<>();
-            cursor.getMetadata().getAttributeDefinitions().forEach(definitions::add);
-            final String geometryName = FeatureUtilities.getDefaultGeometryName(
-                    cursor.getMetadata().getAttributeDefinitions());
-            m_metadata = new CollectionMetadata(definitions.toArray(new IAttributeDefinition[0]),
-                    geometryName != null ? FeatureUtilities.getEnvelope(m_features, geometryName) : null);
+            final AttributeDefinitionCollection definitions = cursor.getMetadata().getAttributeDefinitions();
+            m_metadata = new CollectionMetadata(definitions, FeatureUtilities.getEnvelope(m_features, definitions));
         }
     }
 
@@ -81,7 +77,7 @@ public final class FeatureCollection implements IFeatureCollection
     {
         private final Envelope m_envelope;
 
-        CollectionMetadata(final IAttributeDefinition[] attributes, final Envelope envelope)
+        CollectionMetadata(final AttributeDefinitionCollection attributes, final Envelope envelope)
         {
             super(attributes);
             m_envelope = envelope;

@@ -12,7 +12,12 @@ public class FeatureMetadata implements IFeatureMetadata
 
     public FeatureMetadata(final IAttributeDefinition... attributes)
     {
-        m_attributeDefinitions = new AttributeDefinitionCollection(Arrays.asList(attributes));
+        this(new AttributeDefinitionCollection(Arrays.asList(attributes)));
+    }
+
+    public FeatureMetadata(final AttributeDefinitionCollection attributeDefinitions)
+    {
+        m_attributeDefinitions = attributeDefinitions;
     }
 
     @Override

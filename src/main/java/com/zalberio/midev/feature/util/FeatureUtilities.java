@@ -40,11 +40,17 @@ public final class FeatureUtilities
     }
 
     /**
-     * The union of the envelopes of the features' geometries of the attribute; null when none has
-     * a geometry that is not empty.
+     * The union of the envelopes of the features' default geometries (see getDefaultGeometryName);
+     * null when the attributes have no geometry or no feature has a geometry that is not empty.
      */
-    public static Envelope getEnvelope(final Iterable<? extends IFeature> features, final String geometryName)
+    public static Envelope getEnvelope(final Iterable<? extends IFeature> features,
+            final AttributeDefinitionCollection definitions)
     {
+        final String geometryName = getDefaultGeometryName(definitions);
+        if (geometryName == null)
+        {
+            return null;
+        }
         Envelope union = null;
         for (final IFeature feature : features)
         {
