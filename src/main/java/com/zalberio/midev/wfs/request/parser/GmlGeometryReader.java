@@ -8,6 +8,7 @@ import com.zalberio.midev.geometry.impl.GeometryFactory;
 import com.zalberio.midev.persistence.gml.GmlCoordSysFormat;
 import com.zalberio.midev.persistence.gml.YxOrder;
 import com.zalberio.midev.table.TableUtilities;
+import com.zalberio.midev.wfs.Constants;
 import com.zalberio.midev.wfs.IWFSFeatureTypeExtended;
 import com.zalberio.midev.xml.read.IXmlReader;
 
@@ -30,9 +31,6 @@ import static org.apache.commons.lang3.StringUtils.isNotBlank;
  */
 final class GmlGeometryReader
 {
-    private static final String GML = "http://www.opengis.net/gml";
-    private static final String GML_32 = "http://www.opengis.net/gml/3.2";
-
     private final IWFSFeatureTypeExtended m_featureType;
     private final org.locationtech.jts.geom.GeometryFactory m_jtsFactory = new org.locationtech.jts.geom.GeometryFactory();
 
@@ -44,7 +42,7 @@ final class GmlGeometryReader
     /** True when the reader is on an element of a GML namespace. */
     static boolean isGmlElement( final IXmlReader reader )
     {
-        return GML.equals( reader.getNamespaceURI() ) || GML_32.equals( reader.getNamespaceURI() );
+        return Constants.NAMESPACE_GML.equals( reader.getNamespaceURI() ) || Constants.NAMESPACE_GML_3_2.equals( reader.getNamespaceURI() );
     }
 
     /** Reads the geometry element the reader is on, through its end. */

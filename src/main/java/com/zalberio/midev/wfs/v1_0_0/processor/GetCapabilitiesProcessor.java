@@ -10,6 +10,7 @@ import com.zalberio.midev.ogc.util.OGCUtilities;
 import com.zalberio.midev.persistence.gml.DefaultCoordSysFormat;
 import com.zalberio.midev.persistence.gml.ICoordSysFormat;
 import com.zalberio.midev.table.TableUtilities;
+import com.zalberio.midev.wfs.Constants;
 import com.zalberio.midev.wfs.IWFSFeatureTypeExtended;
 import com.zalberio.midev.wfs.IWFSFeatureTypeExtendedProvider;
 import com.zalberio.midev.wfs.WFSResponse;
@@ -70,8 +71,8 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class GetCapabilitiesProcessor implements IWfsRequestProcessor {
 
-    private static final String WFS_NAMESPACE = "http://www.opengis.net/wfs";
-    private static final String OGC_NAMESPACE = "http://www.opengis.net/ogc";
+    private static final String WFS_NAMESPACE = Constants.NAMESPACE_WFS;
+    private static final String OGC_NAMESPACE = Constants.NAMESPACE_OGC;
     private static final String SCHEMA_LOCATION = "http://schemas.opengis.net/wfs/1.0.0/WFS-capabilities.xsd";
 
     /**
