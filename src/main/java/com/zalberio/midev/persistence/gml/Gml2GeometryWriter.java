@@ -1,6 +1,5 @@
 package com.zalberio.midev.persistence.gml;
 
-import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.geometry.Envelope;
 import com.zalberio.midev.geometry.IFeatureGeometry;
@@ -48,12 +47,12 @@ public class Gml2GeometryWriter
             writeTextElement(writer, "null", "unknown");
             return;
         }
-        final CoordSys coordSys = envelope.getSpatialInfo().getCoordSys();
-        final boolean yx = YxOrder.isYxOrder(m_format, coordSys);
+        final String srsName = m_format.format(envelope.getSpatialInfo().getCoordSys());
+        final boolean yx = YxOrder.isYxOrder(m_format.parse(srsName));
         final DirectPosition lowerLeft = envelope.getLowerLeft();
         final DirectPosition upperRight = envelope.getUpperRight();
         writer.writeStartElement("gml", "Box", GML);
-        writer.writeAttributeString("srsName", m_format.format(coordSys));
+        writer.writeAttributeString("srsName", srsName);
         writeCoordinates(writer, GmlCoordinates.position(lowerLeft.getX(), lowerLeft.getY(), yx, ",")
                 + " " + GmlCoordinates.position(upperRight.getX(), upperRight.getY(), yx, ","));
         writer.writeEndElement();
@@ -61,8 +60,8 @@ public class Gml2GeometryWriter
 
     public void writeFeatureGeometry(final IXmlWriter writer, final IFeatureGeometry geometry)
     {
-        final CoordSys coordSys = geometry.getSpatialInfo().getCoordSys();
-        writeGeometry(writer, geometry.getGeometry(), m_format.format(coordSys), YxOrder.isYxOrder(m_format, coordSys));
+        final String srsName = m_format.format(geometry.getSpatialInfo().getCoordSys());
+        writeGeometry(writer, geometry.getGeometry(), srsName, YxOrder.isYxOrder(m_format.parse(srsName)));
     }
 
     /** The geometry's element, with the srsName unless it is null. */

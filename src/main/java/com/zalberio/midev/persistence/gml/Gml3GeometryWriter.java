@@ -1,6 +1,5 @@
 package com.zalberio.midev.persistence.gml;
 
-import com.zalberio.midev.coordsys.CoordSys;
 import com.zalberio.midev.geometry.DirectPosition;
 import com.zalberio.midev.geometry.Envelope;
 import com.zalberio.midev.geometry.IFeatureGeometry;
@@ -52,12 +51,12 @@ public class Gml3GeometryWriter
             writeTextElement(writer, "Null", "unknown");
             return;
         }
-        final CoordSys coordSys = envelope.getSpatialInfo().getCoordSys();
-        final boolean yx = YxOrder.isYxOrder(m_format, coordSys);
+        final String srsName = m_format.format(envelope.getSpatialInfo().getCoordSys());
+        final boolean yx = YxOrder.isYxOrder(m_format.parse(srsName));
         final DirectPosition lowerLeft = envelope.getLowerLeft();
         final DirectPosition upperRight = envelope.getUpperRight();
         writer.writeStartElement("gml", "Envelope", m_gmlNamespace);
-        writer.writeAttributeString("srsName", m_format.format(coordSys));
+        writer.writeAttributeString("srsName", srsName);
         writeTextElement(writer, "lowerCorner", GmlCoordinates.position(lowerLeft.getX(), lowerLeft.getY(), yx, " "));
         writeTextElement(writer, "upperCorner", GmlCoordinates.position(upperRight.getX(), upperRight.getY(), yx, " "));
         writer.writeEndElement();
@@ -66,8 +65,8 @@ public class Gml3GeometryWriter
     /** The geometry's element, with the srsName on it when writeSrsName. */
     public void writeFeatureGeometry(final IXmlWriter writer, final IFeatureGeometry geometry, final boolean writeSrsName, final GML3MinorVersions minorVersion)
     {
-        final CoordSys coordSys = geometry.getSpatialInfo().getCoordSys();
-        writeGeometry(writer, geometry.getGeometry(), writeSrsName ? m_format.format(coordSys) : null, YxOrder.isYxOrder(m_format, coordSys));
+        final String srsName = m_format.format(geometry.getSpatialInfo().getCoordSys());
+        writeGeometry(writer, geometry.getGeometry(), writeSrsName ? srsName : null, YxOrder.isYxOrder(m_format.parse(srsName)));
     }
 
     /** The geometry's element, with the srsName unless it is null. */

@@ -14,10 +14,4 @@ public final class YxOrder
     {
         return coordSys.isGeographic() && coordSys.isNamedInEpsgAxisOrder();
     }
-
-    /** True when the srsName that the format writes for the system puts latitude first. */
-    static boolean isYxOrder(final ICoordSysFormat format, final CoordSys coordSys)
-    {
-        return isYxOrder(format.parse(format.format(coordSys)));
-    }
 }
