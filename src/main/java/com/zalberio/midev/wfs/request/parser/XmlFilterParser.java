@@ -215,22 +215,15 @@ public class XmlFilterParser
      * The key an id names: an id decodes to "prefix-Type-key", and when prefix and type name this
      * feature type the key is the part after them; otherwise the whole id is the key.
      */
-    private String toKey( String id )
+    private String toKey( final String id )
     {
-        try
-        {
-            id = NcName.decode( id );
-            final String[] splitId = id.split( "-" );
-            if ( splitId.length == 3
-                    && splitId[0].equals( m_featureType.getNamespace().getPrefix() )
-                    && splitId[1].equals( m_featureType.getName() ) )
-                id = splitId[2];
-        }
-        catch ( RuntimeException ex )
-        {
-            // an id that is not an encoded name is taken as it is
-        }
-        return id;
+        final String decoded = NcName.decode( id );
+        final String[] splitId = decoded.split( "-" );
+        if ( splitId.length == 3
+                && splitId[0].equals( m_featureType.getNamespace().getPrefix() )
+                && splitId[1].equals( m_featureType.getName() ) )
+            return splitId[2];
+        return decoded;
     }
 
     private IExpression parseComparison( final IXmlReader reader, final ComparisonType type )
