@@ -88,12 +88,12 @@ public final class GetFeatureProcessorSupport
     {
         final WFSVersion version = request.getVersion();
         final List<Query> queries = request.getQueries();
-        if (version.getMajorVersion() >= 2 && queries.size() == 1 && (queries.get(0) == null || queries.get(0).isStoredQuery()))
+        final boolean v2 = version.getMajorVersion() >= 2;
+        if (v2 && queries.size() == 1 && (queries.get(0) == null || queries.get(0).isStoredQuery()))
         {
             return processGetFeatureById(request, queries.get(0));
         }
 
-        final boolean v2 = version.getMajorVersion() >= 2;
         final boolean hits = request.getResultType() == ResultType.HITS;
         int skip = Math.max(0, request.getStartIndex());
         final boolean counting = v2 || hits || skip > 0;
