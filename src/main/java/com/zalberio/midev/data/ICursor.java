@@ -15,9 +15,6 @@ public interface ICursor extends AutoCloseable
 
     IFeature getCurrent();
 
-    /** The number of features read so far. */
-    int getPosition();
-
     @Override
     void close();
 }

@@ -3,8 +3,4 @@ package com.zalberio.midev.feature;
 public interface IFeatureCollection
 {
     IFeatureIterator iterator();
-
-    int getCount();
-
-    IFeatureCollectionMetadata getMetadata();
 }

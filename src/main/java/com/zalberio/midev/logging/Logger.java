@@ -31,14 +31,6 @@ public final class Logger
         }
     }
 
-    public void warn(String format, Object... arguments)
-    {
-        if (LoggerFactory.isEnabled(Level.WARN))
-        {
-            m_logger.warn(format, arguments);
-        }
-    }
-
     public void error(String format, Object... arguments)
     {
         if (LoggerFactory.isEnabled(Level.ERROR))

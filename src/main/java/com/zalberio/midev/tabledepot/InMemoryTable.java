@@ -272,12 +272,6 @@ final class InMemoryTable implements ITable
         }
 
         @Override
-        public int getPosition()
-        {
-            return m_position;
-        }
-
-        @Override
         public void close()
         {
         }

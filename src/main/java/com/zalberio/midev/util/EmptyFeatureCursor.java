@@ -12,13 +12,11 @@ import java.util.NoSuchElementException;
  */
 public final class EmptyFeatureCursor implements ICursor
 {
-    private final int m_position;
     private final IFeatureMetadata m_metadata = new FeatureMetadata();
 
-    /** @param position the position the cursor reports, as if that many features had been read */
+    /** @param position unused: the cursor holds no features whatever position it is given */
     public EmptyFeatureCursor(final int position)
     {
-        m_position = position;
     }
 
     @Override
@@ -38,12 +36,6 @@ public final class EmptyFeatureCursor implements ICursor
     public IFeature getCurrent()
     {
         throw new NoSuchElementException("The cursor has no features");
-    }
-
-    @Override
-    public int getPosition()
-    {
-        return m_position;
     }
 
     @Override

@@ -51,13 +51,6 @@ public final class MaxFeaturesCursor implements ICursor
         return m_cursor.getCurrent();
     }
 
-    /** The wrapped cursor's position; this cursor stops moving it once the maximum is read. */
-    @Override
-    public int getPosition()
-    {
-        return m_cursor.getPosition();
-    }
-
     @Override
     public void close()
     {

@@ -46,12 +46,6 @@ public final class SingleFeatureCursor implements ICursor
     }
 
     @Override
-    public int getPosition()
-    {
-        return m_position;
-    }
-
-    @Override
     public void close()
     {
     }

@@ -60,13 +60,11 @@ public final class FeatureCollection implements IFeatureCollection
         };
     }
 
-    @Override
     public int getCount()
     {
         return m_features.size();
     }
 
-    @Override
     public IFeatureCollectionMetadata getMetadata()
     {
         return m_metadata;

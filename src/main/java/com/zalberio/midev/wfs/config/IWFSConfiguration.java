@@ -28,8 +28,6 @@ public interface IWFSConfiguration
 
     ContactInformation getContactInformation();
 
-    List<WFSNamespaceDefinition> getNamespaces();
-
     Optional<WFSNamespaceDefinition> getNamespaceByIdentifier(String identifier);
 
     Optional<WFSNamespaceDefinition> getNamespaceByPrefix(String prefix);

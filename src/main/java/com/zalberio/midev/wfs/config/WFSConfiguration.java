@@ -115,12 +115,6 @@ public class WFSConfiguration implements IWFSConfiguration
     }
 
     @Override
-    public List<WFSNamespaceDefinition> getNamespaces()
-    {
-        return m_namespaces;
-    }
-
-    @Override
     public Optional<WFSNamespaceDefinition> getNamespaceByIdentifier(String identifier)
     {
         return findNamespace(WFSNamespaceDefinition::getIdentifier, identifier);

@@ -487,12 +487,6 @@ public final class GetFeatureProcessorSupport
         }
 
         @Override
-        public int getPosition()
-        {
-            return m_cursor.getPosition();
-        }
-
-        @Override
         public void close()
         {
             m_cursor.close();

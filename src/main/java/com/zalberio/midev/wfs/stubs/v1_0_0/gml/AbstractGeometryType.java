@@ -20,20 +20,4 @@ public abstract class AbstractGeometryType
     @XmlSchemaType(name = "anyURI")
     protected String srsName;
 
-    public String getGid() {
-        return gid;
-    }
-
-    public void setGid(String value) {
-        this.gid = value;
-    }
-
-    public String getSrsName() {
-        return srsName;
-    }
-
-    public void setSrsName(String value) {
-        this.srsName = value;
-    }
-
 }

@@ -1,6 +1,5 @@
 package com.zalberio.midev.wfs.stubs.v1_0_0.gml;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -23,12 +22,5 @@ public class GeometryCollectionType
 
     @XmlElement(name = "geometryMember", required = true)
     protected List<GeometryAssociationType> geometryMember;
-
-    public List<GeometryAssociationType> getGeometryMember() {
-        if (geometryMember == null) {
-            geometryMember = new ArrayList<GeometryAssociationType>();
-        }
-        return this.geometryMember;
-    }
 
 }

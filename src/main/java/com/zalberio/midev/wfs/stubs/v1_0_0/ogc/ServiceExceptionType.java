@@ -22,28 +22,4 @@ public class ServiceExceptionType {
     @XmlAttribute
     protected String locator;
 
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String value) {
-        this.code = value;
-    }
-
-    public String getLocator() {
-        return locator;
-    }
-
-    public void setLocator(String value) {
-        this.locator = value;
-    }
-
 }
