@@ -1,10 +1,16 @@
 package com.zalberio.midev.geometry;
 
+import com.zalberio.midev.coordsys.CoordSysConstants;
 import com.zalberio.midev.geometry.impl.GeometryFactory;
+
+import java.util.Locale;
 
 import org.locationtech.jts.geom.CoordinateSequence;
 import org.locationtech.jts.geom.CoordinateSequenceFilter;
 import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.Point;
+import org.locationtech.proj4j.CRSFactory;
+import org.locationtech.proj4j.CoordinateReferenceSystem;
 import org.locationtech.proj4j.CoordinateTransform;
 import org.locationtech.proj4j.CoordinateTransformFactory;
 import org.locationtech.proj4j.ProjCoordinate;
@@ -18,6 +24,7 @@ public final class GeometryUtilities
     private static final int EDGE_STEPS = 32;
 
     private static final CoordinateTransformFactory TRANSFORM_FACTORY = new CoordinateTransformFactory();
+    private static final CRSFactory CRS_FACTORY = new CRSFactory();
 
     private GeometryUtilities() { }
 
@@ -37,7 +44,8 @@ public final class GeometryUtilities
         {
             return new Envelope(lowerLeft.getX(), lowerLeft.getY(), upperRight.getX(), upperRight.getY(), target);
         }
-        final CoordinateTransform transform = createTransform(envelope.getSpatialInfo(), target);
+        final CoordinateTransform transform = createTransform(envelope.getSpatialInfo(),
+                target.getCoordSys().getCoordinateReferenceSystem());
         final double width = upperRight.getX() - lowerLeft.getX();
         final double height = upperRight.getY() - lowerLeft.getY();
         final ProjCoordinate source = new ProjCoordinate();
@@ -76,8 +84,31 @@ public final class GeometryUtilities
         {
             return geometry;
         }
-        final CoordinateTransform transform = createTransform(geometry.getSpatialInfo(), target);
-        final Geometry converted = geometry.getGeometry().copy();
+        final Geometry converted = transform(geometry.getGeometry(),
+                createTransform(geometry.getSpatialInfo(), target.getCoordSys().getCoordinateReferenceSystem()));
+        return new GeometryFactory(target).create(converted);
+    }
+
+    /**
+     * True when the geometries lie within the distance in metres of each other on the ground,
+     * measured in an azimuthal equidistant system on WGS 84 centred on the second geometry.
+     */
+    public static boolean isWithinGroundDistance(final IFeatureGeometry first, final IFeatureGeometry second,
+                                                 final double metres)
+    {
+        final Point centroid = second.getGeometry().getCentroid();
+        final ProjCoordinate centre = new ProjCoordinate();
+        createTransform(second.getSpatialInfo(), CoordSysConstants.longLatWGS84.getCoordinateReferenceSystem())
+                .transform(new ProjCoordinate(centroid.getX(), centroid.getY()), centre);
+        final CoordinateReferenceSystem equidistant = CRS_FACTORY.createFromParameters("aeqd", String.format(Locale.ROOT,
+                "+proj=aeqd +lat_0=%.9f +lon_0=%.9f +datum=WGS84 +units=m", centre.y, centre.x));
+        return transform(first.getGeometry(), createTransform(first.getSpatialInfo(), equidistant))
+                .isWithinDistance(transform(second.getGeometry(), createTransform(second.getSpatialInfo(), equidistant)), metres);
+    }
+
+    private static Geometry transform(final Geometry geometry, final CoordinateTransform transform)
+    {
+        final Geometry converted = geometry.copy();
         converted.apply(new CoordinateSequenceFilter()
         {
             private final ProjCoordinate m_source = new ProjCoordinate();
@@ -104,12 +135,11 @@ public final class GeometryUtilities
                 return true;
             }
         });
-        return new GeometryFactory(target).create(converted);
+        return converted;
     }
 
-    private static CoordinateTransform createTransform(final SpatialInfo source, final SpatialInfo target)
+    private static CoordinateTransform createTransform(final SpatialInfo source, final CoordinateReferenceSystem target)
     {
-        return TRANSFORM_FACTORY.createTransform(source.getCoordSys().getCoordinateReferenceSystem(),
-                                                 target.getCoordSys().getCoordinateReferenceSystem());
+        return TRANSFORM_FACTORY.createTransform(source.getCoordSys().getCoordinateReferenceSystem(), target);
     }
 }

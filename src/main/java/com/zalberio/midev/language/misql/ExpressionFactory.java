@@ -14,7 +14,8 @@ import java.util.Arrays;
  * % and _, optional escape character); BETWEEN (value, lower, upper); IS NULL (one); IN (value,
  * list); +, -, *, / (two); UPPER (one, for comparisons without case); and the spatial predicates
  * CONTAINS, WITHIN, DISJOINT, TOUCHES, CROSSES, OVERLAPS, EQUALS (two geometries) and DWITHIN,
- * BEYOND (two geometries and a distance in the units of the first one's system).
+ * BEYOND (two geometries, a distance in the units of the first one's system, and optionally the
+ * unit 'm': the distance is then in metres on the ground).
  * A comparison with a null operand is false.
  * </p>
  * <p>

@@ -4,6 +4,7 @@ import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.feature.IFeature;
 import com.zalberio.midev.feature.impl.AllType;
 import com.zalberio.midev.feature.util.FeatureUtilities;
+import com.zalberio.midev.geometry.GeometryUtilities;
 import com.zalberio.midev.geometry.IFeatureGeometry;
 
 import java.util.HashMap;
@@ -45,8 +46,8 @@ enum Operator
     CROSSES("CROSSES", 2, 2),
     OVERLAPS("OVERLAPS", 2, 2),
     EQUALS("EQUALS", 2, 2),
-    DWITHIN("DWITHIN", 3, 3),
-    BEYOND("BEYOND", 3, 3);
+    DWITHIN("DWITHIN", 3, 4),
+    BEYOND("BEYOND", 3, 4);
 
     private static final Map<String, Operator> BY_NAME = new HashMap<>();
 
@@ -349,7 +350,8 @@ enum Operator
 
     /**
      * The spatial predicates, on the geometries in one system (see
-     * EvaluationSupport.evaluateGeometries); a distance is in that system's units.
+     * EvaluationSupport.evaluateGeometries); a distance is in that system's units, or in metres on
+     * the ground when the unit 'm' follows it.
      */
     private boolean relate(final List<IExpression> operands, final IFeature row)
     {
@@ -379,7 +381,10 @@ enum Operator
                 {
                     throw new IllegalArgumentException(String.format("The distance of %s must be a number", m_name));
                 }
-                final boolean within = a.isWithinDistance(b, ((Number)distance).doubleValue());
+                final double value = ((Number)distance).doubleValue();
+                final boolean within = operands.size() == 4
+                        ? GeometryUtilities.isWithinGroundDistance(geometries[0], geometries[1], value)
+                        : a.isWithinDistance(b, value);
                 return this == DWITHIN ? within : !within;
         }
     }

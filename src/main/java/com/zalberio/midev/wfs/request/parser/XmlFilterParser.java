@@ -53,6 +53,8 @@ public class XmlFilterParser
     private static final Map<String, LogicalType> LOGICAL_OPERATORS = new HashMap<String, LogicalType>();
     private static final Map<ComparisonType, String> COMPARISON_OPERATORS = new EnumMap<ComparisonType, String>( ComparisonType.class );
     private static final Map<ExpressionType, String> ARITHMETIC_OPERATORS = new EnumMap<ExpressionType, String>( ExpressionType.class );
+    private static final Map<String, Double> METRES_PER_UNIT = new HashMap<String, Double>();
+    private static final List<String> DEGREES = Arrays.asList( "deg", "degree" );
 
     static
     {
@@ -94,6 +96,11 @@ public class XmlFilterParser
         ARITHMETIC_OPERATORS.put( ExpressionType.SUB, "-" );
         ARITHMETIC_OPERATORS.put( ExpressionType.MUL, "*" );
         ARITHMETIC_OPERATORS.put( ExpressionType.DIV, "/" );
+
+        for ( final String metre : Arrays.asList( "m", "metre", "meter", "urn:ogc:def:uom:EPSG::9001", "http://www.opengis.net/def/uom/EPSG/0/9001" ) )
+            METRES_PER_UNIT.put( metre, 1.0 );
+        for ( final String kilometre : Arrays.asList( "km", "kilometre", "kilometer", "urn:ogc:def:uom:EPSG::9036", "http://www.opengis.net/def/uom/EPSG/0/9036" ) )
+            METRES_PER_UNIT.put( kilometre, 1000.0 );
     }
 
     private final IWFSFeatureTypeExtended m_featureType;
@@ -336,18 +343,19 @@ public class XmlFilterParser
         final boolean distanceOperator = type == SpatialType.DWITHIN || type == SpatialType.BEYOND;
         reader.readStartElement();
         final List<IExpression> operands = new ArrayList<IExpression>();
-        IExpression distance = null;
+        Double distance = null;
+        String unit = null;
         while ( reader.isStartElement() )
         {
             if ( distanceOperator && distance == null && reader.isStartElement( "Distance", m_namespace ) )
             {
-                // the distance is taken in the units of the column's coordinate system
+                unit = reader.getAttribute( m_version == FilterVersion.VERSION_2_0 ? "uom" : "units" );
                 final String text = readText( reader );
                 if ( text == null )
                     throw new MixedContentException();
                 try
                 {
-                    distance = createLiteralValueExpression( Double.valueOf( text.trim() ) );
+                    distance = Double.valueOf( text.trim() );
                 }
                 catch ( NumberFormatException ex )
                 {
@@ -381,8 +389,26 @@ public class XmlFilterParser
             return intersects;
         }
         if ( distanceOperator )
-            resolved.add( distance );
+            resolved.addAll( distanceOperands( distance, unit ) );
         return createOperator( type.name(), resolved );
+    }
+
+    /**
+     * The operands a Distance gives: in a unit of length, the metres on the ground and the unit
+     * 'm'; without a unit, or in degrees on a layer in a geographic system, the distance alone, in
+     * the units of the layer's system.
+     */
+    private List<IExpression> distanceOperands( final double distance, final String unit )
+    {
+        if ( isBlank( unit ) )
+            return Arrays.asList( createLiteralValueExpression( distance ) );
+        final Double metres = METRES_PER_UNIT.get( unit );
+        if ( metres != null )
+            return Arrays.asList( createLiteralValueExpression( distance * metres ), createLiteralValueExpression( "m" ) );
+        if ( DEGREES.contains( unit ) && TableUtilities.getSpatialInfo( m_featureType.getTable().getMetadata() )
+                .map( spatialInfo -> spatialInfo.getCoordSys().isGeographic() ).orElse( false ) )
+            return Arrays.asList( createLiteralValueExpression( distance ) );
+        throw new InvalidFilterException( "Invalid Distance unit '" + unit + "'" );
     }
 
     /** Reads the expressions inside the element the reader is on, through its end. */

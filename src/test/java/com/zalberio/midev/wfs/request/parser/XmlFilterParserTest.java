@@ -28,7 +28,8 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Filters of every encoding, parsed as ParserSupport parses them and searched on the sample
- * repository's Cities (columns configured, NAME served as CityName) and Parks (no columns).
+ * repository's Cities (columns configured, NAME served as CityName), Parks (no columns) and Roads
+ * (EPSG:3857).
  */
 class XmlFilterParserTest
 {
@@ -42,7 +43,10 @@ class XmlFilterParserTest
                 new NamedConfigurationManager<IWFSConfiguration>("/wfs").getConfig());
     }
 
-    /** Cities: 1 Paris, 2 Lyon, 3 Berlin, 4 Hamburg, 5 Madrid, 6 Porto; Parks: 1 Paris, 2 Lyon, 3 Berlin, 4 Madrid. */
+    /**
+     * Cities: 1 Paris, 2 Lyon, 3 Berlin, 4 Hamburg, 5 Madrid, 6 Porto; Parks: 1 Paris, 2 Lyon, 3 Berlin, 4 Madrid;
+     * Roads: 1 A6 (Paris to Lyon), 2 A24, 3 A-1, 4 A1.
+     */
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
         // alias, matchCase
@@ -74,9 +78,12 @@ class XmlFilterParserTest
         "LEGACY      | Parks  | <f:Intersects><f:PropertyName>GEOM</f:PropertyName><gml:Polygon><gml:outerBoundaryIs><gml:LinearRing><gml:coordinates>2,48 3,48 3,49 2,49 2,48</gml:coordinates></gml:LinearRing></gml:outerBoundaryIs></gml:Polygon></f:Intersects> | 1",
         "VERSION_1_1 | Parks  | <f:And><f:Contains><f:PropertyName>GEOM</f:PropertyName><gml:Point><gml:pos>4.85 45.775</gml:pos></gml:Point></f:Contains><f:PropertyIsEqualTo><f:PropertyName>CITY</f:PropertyName><f:Literal>Lyon</f:Literal></f:PropertyIsEqualTo></f:And> | 2",
         "LEGACY      | Parks  | <f:Crosses><f:PropertyName>GEOM</f:PropertyName><gml:LineString><gml:coord><gml:X>13.30</gml:X><gml:Y>52.515</gml:Y></gml:coord><gml:coord><gml:X>13.40</gml:X><gml:Y>52.515</gml:Y></gml:coord></gml:LineString></f:Crosses> | 3",
-        // distances in the column system's units
+        // distances without a unit or in degrees are in the column system's units
         "VERSION_1_1 | Cities | <f:DWithin><f:PropertyName>GEOM</f:PropertyName><gml:Point srsName=\"EPSG:4326\"><gml:pos>2.35 48.86</gml:pos></gml:Point><f:Distance units=\"deg\">5</f:Distance></f:DWithin> | 1,2",
         "VERSION_2_0 | Cities | <f:Beyond><f:ValueReference>GEOM</f:ValueReference><gml32:Point><gml32:pos>2.35 48.86</gml32:pos></gml32:Point><f:Distance uom=\"deg\">5</f:Distance></f:Beyond> | 3,4,5,6",
+        // distances in a unit of length are on the ground, whatever the layer's system (Lyon is 391 km from Paris)
+        "VERSION_1_1 | Cities | <f:DWithin><f:PropertyName>GEOM</f:PropertyName><gml:Point srsName=\"EPSG:4326\"><gml:pos>2.3522 48.8566</gml:pos></gml:Point><f:Distance units=\"m\">500000</f:Distance></f:DWithin> | 1,2",
+        "VERSION_2_0 | Roads  | <f:Beyond><f:ValueReference>GEOM</f:ValueReference><gml32:Point srsName=\"EPSG:4326\"><gml32:pos>4.8357 45.764</gml32:pos></gml32:Point><f:Distance uom=\"urn:ogc:def:uom:EPSG::9036\">20</f:Distance></f:Beyond> | 2,3,4",
         // ids: this type's prefix-Type-key gives the key, encoded ids are decoded, other ids are kept whole
         "LEGACY      | Cities | <f:FeatureId fid=\"sam-Cities-3\"/><f:FeatureId fid=\"6\"/> | 3,6",
         "VERSION_1_1 | Cities | <f:GmlObjectId gml:id=\"sam-Cities-2\"/> | 2",
@@ -109,6 +116,7 @@ class XmlFilterParserTest
         "VERSION_1_1 | InvalidBoundingBoxException     | <f:BBOX><gml:Envelope><gml:lowerCorner>5 50</gml:lowerCorner><gml:upperCorner>2 45</gml:upperCorner></gml:Envelope></f:BBOX>",
         "VERSION_1_1 | InvalidBoundingBoxException     | <f:BBOX><gml:Envelope><gml:lowerCorner>2 45 0</gml:lowerCorner><gml:upperCorner>5 50</gml:upperCorner></gml:Envelope></f:BBOX>",
         "LEGACY      | InvalidBoundingBoxException     | <f:BBOX><f:PropertyName>GEOM</f:PropertyName><gml:Box><gml:coordinates>2,45 5,50 6,51</gml:coordinates></gml:Box></f:BBOX>",
+        "VERSION_1_1 | InvalidFilterException          | <f:DWithin><f:PropertyName>GEOM</f:PropertyName><gml:Point><gml:pos>2 45</gml:pos></gml:Point><f:Distance units=\"furlong\">1</f:Distance></f:DWithin>",
         "VERSION_1_1 | UnknownCoordinateSystemException | <f:BBOX><gml:Envelope srsName=\"EPSG:999999\"><gml:lowerCorner>2 45</gml:lowerCorner><gml:upperCorner>5 50</gml:upperCorner></gml:Envelope></f:BBOX>",
         "VERSION_1_1 | MixedContentException           | <f:PropertyIsEqualTo><f:PropertyName>NAME</f:PropertyName><f:Literal>Par<f:Literal/>is</f:Literal></f:PropertyIsEqualTo>",
         "VERSION_2_0 | MixedContentException           | <f:PropertyIsNull><f:ValueReference>NA<f:X/>ME</f:ValueReference></f:PropertyIsNull>",
