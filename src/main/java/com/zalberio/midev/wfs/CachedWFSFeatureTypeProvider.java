@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Implementation of {@link IWFSFeatureTypeExtendedProvider} that caches the results of
@@ -23,9 +24,9 @@ public final class CachedWFSFeatureTypeProvider implements IWFSFeatureTypeExtend
     private final Map<String, ITable> m_cachedTables = new HashMap<>();
     /**
      * Keyed by name plus optional namespace identifier, so the one-argument and two-argument
-     * lookups cache separately.
+     * lookups cache separately. Concurrent, because the first read of getFeatureType takes no lock.
      */
-    private final Map<FeatureTypeKey, IWFSFeatureTypeExtended> m_cachedFeatureTypes = new HashMap<>();
+    private final Map<FeatureTypeKey, IWFSFeatureTypeExtended> m_cachedFeatureTypes = new ConcurrentHashMap<>();
 
     public CachedWFSFeatureTypeProvider(final IWFSFeatureTypeExtendedProvider resourceProvider) {
         m_resourceProvider = resourceProvider;
@@ -72,8 +73,7 @@ public final class CachedWFSFeatureTypeProvider implements IWFSFeatureTypeExtend
 
 
     /**
-     * The first read takes no lock on a plain HashMap that another thread may be writing under the
-     * lock.
+     * The first read takes no lock; a miss is looked up and stored under the lock.
      */
     private Optional<IWFSFeatureTypeExtended> getFeatureType(final FeatureTypeKey key) {
         //try without lock

@@ -174,11 +174,11 @@ public class WFSGmlWriter {
 
     // If feature bounds are required, write the bounds of the default geometry.
     if (featureType.shouldWriteFeatureBounds()) {
-      // Bounds come from the default geometry attribute only. If there is none, no bounds are
-      // written.
+      // Bounds come from the default geometry attribute only. If there is none, or its value is
+      // null, no bounds are written.
       String attributeName = FeatureUtilities.getDefaultGeometryName(feature.getMetadata().getAttributeDefinitions());
 
-      if (attributeName != null) {
+      if (attributeName != null && !feature.isNull(attributeName)) {
         IFeatureGeometry geom = feature.getFeatureGeometry(attributeName);
         Envelope featureEnvelope = geom.getEnvelope();
 

@@ -42,14 +42,19 @@ class Wfs20JobsTest
         assertEquals("2", jobs.text("/wfs2:FeatureCollection/@numberReturned"));
         assertEquals("Madrid Porto", jobs.texts("/wfs2:FeatureCollection/wfs2:member/sam:Cities/sam:CityName"));
         assertEquals("", jobs.text("/wfs2:FeatureCollection/@next"));
-        assertEquals(BASE_URL + "&TYPENAMES=sam:Cities&VERSION=2.0.2&STARTINDEX=1&COUNT=3",
+        assertEquals(BASE_URL + "&TYPENAMES=sam%3ACities&VERSION=2.0.2&STARTINDEX=1&COUNT=3",
                 jobs.text("/wfs2:FeatureCollection/@previous"));
+
+        // the copied values are URL-encoded
+        jobs.get("REQUEST", "GetFeature", "VERSION", "2.0.2", "TYPENAMES", "sam:Cities", "SORTBY", "NAME DESC", "COUNT", "1");
+        assertEquals(BASE_URL + "&TYPENAMES=sam%3ACities&SORTBY=NAME+DESC&VERSION=2.0.2&STARTINDEX=1&COUNT=1",
+                jobs.text("/wfs2:FeatureCollection/@next"));
 
         // the start index and count run over the features of both queries
         jobs.get("REQUEST", "GetFeature", "VERSION", "2.0.0", "TYPENAMES", "sam:Cities,tr:Roads", "STARTINDEX", "5", "COUNT", "2");
         assertEquals("10", jobs.text("/wfs2:FeatureCollection/@numberMatched"));
         assertEquals("sam-Cities-6 tr-Roads-1", jobs.texts("//wfs2:member/*/@gml32:id"));
-        assertEquals(BASE_URL + "&TYPENAMES=sam:Cities,tr:Roads&VERSION=2.0.0&STARTINDEX=7&COUNT=2",
+        assertEquals(BASE_URL + "&TYPENAMES=sam%3ACities%2Ctr%3ARoads&VERSION=2.0.0&STARTINDEX=7&COUNT=2",
                 jobs.text("/wfs2:FeatureCollection/@next"));
 
         jobs.get("REQUEST", "GetFeature", "VERSION", "2.0.2", "TYPENAMES", "sam:Parks", "RESULTTYPE", "hits");
@@ -66,7 +71,8 @@ class Wfs20JobsTest
         assertEquals("Lyon", jobs.text("/sam:Cities/sam:CityName"));
 
         jobs.post("<wfs:GetFeature service=\"WFS\" version=\"2.0.0\" xmlns:wfs=\"http://www.opengis.net/wfs/2.0\">"
-                + "<wfs:StoredQuery id=\"urn:ogc:def:query:OGC-WFS::GetFeatureById\"><wfs:Parameter name=\"id\">sam-Parks-3</wfs:Parameter>"
+                + "<wfs:StoredQuery id=\"urn:ogc:def:query:OGC-WFS::GetFeatureById\"><wfs:Parameter name=\"other\">x</wfs:Parameter>"
+                + "<wfs:Parameter name=\"id\">sam-Parks-3</wfs:Parameter>"
                 + "</wfs:StoredQuery></wfs:GetFeature>");
         assertEquals("sam-Parks-3", jobs.text("/sam:Parks/@gml32:id"));
         assertEquals("Grosser Tiergarten", jobs.text("/sam:Parks/sam:NAME"));
@@ -82,7 +88,7 @@ class Wfs20JobsTest
         assertEquals("6", jobs.text("/wfs2:ValueCollection/@numberMatched"));
         assertEquals("2", jobs.text("/wfs2:ValueCollection/@numberReturned"));
         assertEquals("Paris Lyon", jobs.texts("/wfs2:ValueCollection/wfs2:member"));
-        assertEquals("http://127.0.0.1:8080/?SERVICE=WFS&REQUEST=GetPropertyValue&VALUEREFERENCE=CityName&TYPENAMES=sam:Cities"
+        assertEquals("http://127.0.0.1:8080/?SERVICE=WFS&REQUEST=GetPropertyValue&VALUEREFERENCE=CityName&TYPENAMES=sam%3ACities"
                 + "&VERSION=2.0.2&STARTINDEX=2&COUNT=2", jobs.text("/wfs2:ValueCollection/@next"));
 
         jobs.get("REQUEST", "GetPropertyValue", "VERSION", "2.0.2", "TYPENAMES", "sam:Parks", "VALUEREFERENCE", "@gml:id",

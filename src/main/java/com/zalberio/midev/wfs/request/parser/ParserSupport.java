@@ -37,6 +37,7 @@ import com.zalberio.midev.xml.read.XmlReaderImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,7 +319,7 @@ public final class ParserSupport
             // parse the filter value into an filter gml DTO object
             filters = new ArrayList<IWfsFilter>();
             // Filters are paired with type names in order, so the n-th parenthesised filter
-            // applies to the n-th type name.
+            // applies to the n-th type name; more filters than type names is rejected.
             if ( filterValue.indexOf( '(' ) != -1 )
             {
                 Matcher matcher = PATTERN.matcher( filterValue );
@@ -327,7 +328,11 @@ public final class ParserSupport
                 {
                     String value = matcher.group();
                     if ( !value.equals( "(" ) && !value.equals( ")" ) )
+                    {
+                        if ( idx == featureTypes.size() )
+                            throw new InvalidFilterCountException();
                         filters.add( parseFilter( value, featureTypes.get( idx++ ), version ) );
+                    }
                 }
             }
             else
@@ -1325,15 +1330,14 @@ public final class ParserSupport
         {
             int value = 0;
 
-            // A value that is not a number leaves value at 0, so it is accepted as start index 0
-            // and never rejected.
+            // A value that is not a number is rejected, as a negative one is.
             try
             {
                 value = Integer.parseInt( startIndexParameter );
             }
             catch ( NumberFormatException e )
             {
-                // ignore as we will have negative check anyway.
+                throw new InvalidStartIndexException( startIndexParameter );
             }
 
             if ( value < 0 )
@@ -1379,7 +1383,7 @@ public final class ParserSupport
             {
                 // Keys are compared in lower case, which assumes CaseInsensitiveMap stores them
                 // lower-cased. Paging and result-type parameters are dropped so the caller can
-                // append new values; the rest are copied without URL encoding.
+                // append new values; the rest are copied with their values URL-encoded.
                 switch ( entry.getKey() )
                 {
                     case "service":
@@ -1391,7 +1395,7 @@ public final class ParserSupport
 
                     default:
                         url.append( "&" ).append( entry.getKey().toUpperCase() ).append( "=" ).append(
-                                entry.getValue() );
+                                URLEncoder.encode( entry.getValue(), StandardCharsets.UTF_8 ) );
                 }
             }
 

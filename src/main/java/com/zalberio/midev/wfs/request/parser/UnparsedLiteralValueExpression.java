@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.xml.bind.DatatypeConverter;
 
@@ -70,8 +71,9 @@ public class UnparsedLiteralValueExpression implements IExpression {
 
 	@Override
 	public IExpression getShallowCopy() {
-		// Keeps only the value, so a mixed-content instance copies as not mixed.
-		return new UnparsedLiteralValueExpression(m_value);
+		final UnparsedLiteralValueExpression copy = new UnparsedLiteralValueExpression(m_value);
+		copy.m_mixedContent = m_mixedContent;
+		return copy;
 	}
 
 	@Override
@@ -162,21 +164,21 @@ public class UnparsedLiteralValueExpression implements IExpression {
      * Generate a date string in a known format so we can parse it using IXmlReader, IXmlSimpleReader etc
      *
      * @param sourceDate - ISO8601 date string. yyyy-MM-ddTHH:mm:ss.SSSZ e.g. 2004-04-26T20:25:18.000Z
-     * @return the date time without a UTC offset, formatted as yyyy-MM-dd'T'HH:mm:ss
+     * @return the date time in UTC without a UTC offset, formatted as yyyy-MM-dd'T'HH:mm:ss
      */
     private String parseDateToKnownFormat(String sourceDate) {
         String parsedDate = sourceDate;
-        // Only values carrying a UTC offset or zone designator need converting
-        if(sourceDate.contains("+") || sourceDate.contains("Z")) {
+        // Only values carrying a UTC offset (a sign after the time's T) or zone designator need converting
+        if(sourceDate.contains("+") || sourceDate.contains("Z") || sourceDate.matches(".+T.+-.+")) {
             try {
-                // The instant is rendered again in the JVM's default time zone, so
-                // "2004-04-26T20:25:18Z" gives "2004-04-26T20:25:18" only when the server runs on
-                // UTC.
+                // The instant is rendered again in UTC, so "2004-04-26T20:25:18-05:00" gives
+                // "2004-04-27T01:25:18".
                 Calendar cal = DatatypeConverter.parseDateTime(sourceDate);
                 Date date = new Date(cal.getTimeInMillis());
 
                 // Milliseconds are dropped; ".000" and ".500" give the same result.
                 final SimpleDateFormat simpleDateFormatDest = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                simpleDateFormatDest.setTimeZone(TimeZone.getTimeZone("UTC"));
                 parsedDate = simpleDateFormatDest.format(date);
 
             } catch (final Exception ex) {

@@ -13,7 +13,12 @@ import com.zalberio.midev.wfs.rest.v1.HttpRequest;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-import javax.xml.bind.JAXB;
+import javax.xml.bind.DataBindingException;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
 
 import net.opengis.wfs.v_1_0_0.DescribeFeatureTypeType;
 
@@ -51,8 +56,21 @@ public class DescribeFeatureTypeRequestParser
             outputFormat = request.getRequestParameters().get("OUTPUTFORMAT");
         } else
         {
-            // The POST body is bound to the generated 1.0.0 DescribeFeatureType type with JAXB.
-            DescribeFeatureTypeType describeFeatureType = JAXB.unmarshal(new ByteArrayInputStream(request.getPostXmlBody()), DescribeFeatureTypeType.class);
+            // The POST body is bound to the generated 1.0.0 DescribeFeatureType type with JAXB. It
+            // comes from the client, so DTDs and external entities are not resolved.
+            DescribeFeatureTypeType describeFeatureType;
+            try
+            {
+                XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
+                xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+                xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+                XMLStreamReader xmlReader = xmlInputFactory.createXMLStreamReader(new ByteArrayInputStream(request.getPostXmlBody()));
+                describeFeatureType = JAXBContext.newInstance(DescribeFeatureTypeType.class).createUnmarshaller().unmarshal(xmlReader, DescribeFeatureTypeType.class).getValue();
+            }
+            catch (JAXBException | XMLStreamException e)
+            {
+                throw new DataBindingException(e);
+            }
             featureTypes = m_parserSupport.toFeatureTypes(describeFeatureType.getTypeName());
             outputFormat = describeFeatureType.getOutputFormat();
         }

@@ -447,7 +447,7 @@ public class GetCapabilitiesProcessor implements IWfsRequestProcessor {
 					if (useUrnCRS) {
 						featureTypeType.setDefaultCRS("urn:ogc:def:crs:" + code.getCodeSpace().toUpperCase() + "::" + code.getCode());
 					} else {
-						featureTypeType.setDefaultCRS("http://www.opengis.net/def/crs/" + code.getCodeSpace().toLowerCase() + "/0/" + code.getCode());
+						featureTypeType.setDefaultCRS("http://www.opengis.net/def/crs/" + code.getCodeSpace().toUpperCase() + "/0/" + code.getCode());
 					}
 				} else {
 					featureTypeType.setNoCRS(new FeatureTypeType.NoCRS());

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalberio.midev.configuration.NamedConfigurationManager;
 import com.zalberio.midev.data.ICursor;
+import com.zalberio.midev.feature.AttributeType;
 import com.zalberio.midev.repository.Repository;
 import com.zalberio.midev.wfs.IWFSFeatureTypeExtended;
 import com.zalberio.midev.wfs.WFSFeatureTypeExtendedProvider;
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -146,6 +148,22 @@ class XmlFilterParserTest
         // a Filter of another encoding's namespace is not a filter of this one
         assertThrows(InvalidFilterException.class, () -> new XmlFilterParser(s_provider.getFeatureType("Cities").get(),
                 FilterVersion.VERSION_1_1).parse(reader("<Filter xmlns=\"http://www.opengis.net/fes/2.0\"/>")));
+    }
+
+    @Test
+    void readsDateTimeLiteralsWithAnOffsetInUtc()
+    {
+        final TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        try
+        {
+            assertEquals("2004-04-26T20:25:18", new UnparsedLiteralValueExpression("2004-04-26T20:25:18Z").parse(AttributeType.DATE_TIME).toString());
+            assertEquals("2004-04-27T01:25:18", new UnparsedLiteralValueExpression("2004-04-26T20:25:18-05:00").parse(AttributeType.DATE_TIME).toString());
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static IWfsFilter parse(final IWFSFeatureTypeExtended featureType, final FilterVersion version, final String body)
