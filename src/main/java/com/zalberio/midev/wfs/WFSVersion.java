@@ -129,9 +129,8 @@ public enum WFSVersion
 
     private static WFSVersion[] getSupportedVersions()
     {
-        // The cast is needed because removeElement is generic; the original order, newest first,
-        // is kept.
-        return (WFSVersion[]) ArrayUtils.removeElement(WFSVersion.values(), WFSVersion.UNKNOWN);
+        // The original order, newest first, is kept.
+        return ArrayUtils.removeElement(WFSVersion.values(), WFSVersion.UNKNOWN);
     }
 
     /**

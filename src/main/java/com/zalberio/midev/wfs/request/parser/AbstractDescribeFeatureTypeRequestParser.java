@@ -36,7 +36,7 @@ public abstract class AbstractDescribeFeatureTypeRequestParser implements IReque
      */
     protected DescribeFeatureTypeRequest parseGet( final HttpRequest request )
     {
-        final String strOutputFormat = ( String ) request.getRequestParameters().get( "OUTPUTFORMAT" );
+        final String strOutputFormat = request.getRequestParameters().get( "OUTPUTFORMAT" );
         final List<IWFSFeatureTypeExtended> featureTypes;
         // Only the 2.0.x versions read a Namespaces parameter and accept TypeNames, falling back
         // to the singular TypeName when TypeNames is absent.
@@ -44,12 +44,12 @@ public abstract class AbstractDescribeFeatureTypeRequestParser implements IReque
         {
             // Do namespace stuff
             final Map<String, String> namespaceMap = m_parserSupport
-                    .parseNamespaceParameter( ( String ) request.getRequestParameters().get( "Namespaces" ) );
+                    .parseNamespaceParameter( request.getRequestParameters().get( "Namespaces" ) );
             // Find the types
-            String featureTypeParam = ( String ) request.getRequestParameters().get( "TypeNames" );
+            String featureTypeParam = request.getRequestParameters().get( "TypeNames" );
             if ( featureTypeParam == null )
             {
-                featureTypeParam = ( String ) request.getRequestParameters().get( "TypeName" );
+                featureTypeParam = request.getRequestParameters().get( "TypeName" );
             }
             featureTypes = m_parserSupport.toFeatureTypes( featureTypeParam, namespaceMap );
 
@@ -58,7 +58,7 @@ public abstract class AbstractDescribeFeatureTypeRequestParser implements IReque
         {
 
             // Versions 1.0.0 and 1.1.0 read only TypeName and resolve it without a namespace map.
-            final String featureTypeParam = ( String ) request.getRequestParameters().get( "TypeName" );
+            final String featureTypeParam = request.getRequestParameters().get( "TypeName" );
             featureTypes = m_parserSupport.toFeatureTypes( featureTypeParam );
         }
 

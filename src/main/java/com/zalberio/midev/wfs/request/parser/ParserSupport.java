@@ -93,10 +93,10 @@ public final class ParserSupport
             typeNameParam = requestParameters.get( "TypeName" );
         else
         {
-            typeNameParam = ( String ) requestParameters.get( "TypeNames" );
+            typeNameParam = requestParameters.get( "TypeNames" );
             if ( isBlank( typeNameParam ) )
             {
-                typeNameParam = ( String ) requestParameters.get( "TypeName" );
+                typeNameParam = requestParameters.get( "TypeName" );
             }
         }
         List<IWFSFeatureTypeExtended> featureTypes;
@@ -272,7 +272,7 @@ public final class ParserSupport
 
         // if the bounding box parameter is specified, then parse it.
         BoundingBox boundingBox = null;
-        String bBox = ( String ) requestParameters.get( "BBOX" );
+        String bBox = requestParameters.get( "BBOX" );
         if ( isNotBlank( bBox ) )
         {
             // if we have the bounding box parameter, then we should not have the

@@ -77,7 +77,7 @@ public class GetFeatureRequestParser implements IRequestParser {
 				m_parserSupport.parseQueries(params, FilterVersion.VERSION_1_1), 
 				resultType,
 				m_parserSupport.parseMaxFeatures(request.getRequestParameters()),
-				(Integer) null,
+				null,
 				null,
 				outputFormat);
 		
@@ -111,7 +111,7 @@ public class GetFeatureRequestParser implements IRequestParser {
         
         reader.readEndElement();
 
-        GetFeatureRequest parsed = new GetFeatureRequest(WFSVersion.VERSION_1_1_0, queries, resultType, maxFeatures, (Integer) (-1), null, outputFormat );
+        GetFeatureRequest parsed = new GetFeatureRequest(WFSVersion.VERSION_1_1_0, queries, resultType, maxFeatures, -1, null, outputFormat );
         
 		return parsed;
 	}
