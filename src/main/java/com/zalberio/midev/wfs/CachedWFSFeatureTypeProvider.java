@@ -101,9 +101,7 @@ public final class CachedWFSFeatureTypeProvider implements IWFSFeatureTypeExtend
             }
 
             // Only found feature types are cached; an empty result is asked for again next time.
-            featureTypeOpt.ifPresent(v -> {
-                final IWFSFeatureTypeExtended extended = m_cachedFeatureTypes.put(key, v);
-            });
+            featureTypeOpt.ifPresent(v -> m_cachedFeatureTypes.put(key, v));
 
             return featureTypeOpt;
         }
@@ -118,7 +116,6 @@ public final class CachedWFSFeatureTypeProvider implements IWFSFeatureTypeExtend
         }
 
         FeatureTypeKey(final String name, final String identifier) {
-            super();
             m_name = name;
             m_identifier = identifier;
         }

@@ -58,8 +58,7 @@ public final class WFSProxy implements IWFSProxy, IAdministration {
   public String getConfigLocation() {
     if (m_configManager instanceof NamedConfigurationManager) {
       String location = ((NamedConfigurationManager<IWFSConfiguration>) m_configManager).getConfigLocation();
-      location = StringUtils.prependIfMissing(location, "/");
-      return location;
+      return StringUtils.prependIfMissing(location, "/");
     }
 
     return null;

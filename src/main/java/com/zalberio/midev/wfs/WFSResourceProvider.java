@@ -102,8 +102,7 @@ public final class WFSResourceProvider implements IResourceProvider
 
             // A resource that exists but is not an ITable fails this cast and is reported below as
             // "not a named table".
-            final ITable table = (ITable)session.getResource(resourceName, new TableDepot());
-            return table;
+            return (ITable)session.getResource(resourceName, new TableDepot());
         }
         catch (final ClassCastException cce)
         {

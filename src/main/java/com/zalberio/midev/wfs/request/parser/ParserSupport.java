@@ -258,10 +258,9 @@ public final class ParserSupport
         }
 
         // validate property name list count
-        if ( MapUtils.isNotEmpty( propertyNameMap ) && propertyNameMap.size() > 0 )
+        if ( MapUtils.isNotEmpty( propertyNameMap ) )
         {
-            int featureSize = 0;
-            featureSize += featureTypes.size();
+            int featureSize = featureTypes.size();
             if ( featureIds != null )
                 featureSize += featureIds.size();
 
@@ -773,8 +772,7 @@ public final class ParserSupport
     private String trimFeatureTypePrefix( String propertyName )
     {
         final int beginIndex = propertyName.indexOf( '/' ) + 1;
-        propertyName = propertyName.substring( beginIndex );
-        return propertyName;
+        return propertyName.substring( beginIndex );
     }
 
     private IWfsFilter parseFilter( String value, IWFSFeatureTypeExtended featureType, FilterVersion version )
@@ -1151,7 +1149,7 @@ public final class ParserSupport
         else if ( m_version.equals( WFSVersion.VERSION_1_1_0 ) )
         	namespace = "http://www.opengis.net/wfs";
         else
-        	namespace = "http://www.opengis.net/wfs/2.0";;
+        	namespace = "http://www.opengis.net/wfs/2.0";
         	
         while ( reader.isStartElement( "PropertyName", namespace ) )
         {

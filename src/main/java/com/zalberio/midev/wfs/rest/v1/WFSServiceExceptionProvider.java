@@ -17,8 +17,6 @@ public final class WFSServiceExceptionProvider implements ExceptionMapper<Throwa
     {
         // Any uncaught throwable becomes HTTP 500 with only its message as the body; a null
         // message gives an empty body.
-        Response.ResponseBuilder builder = Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(t.getMessage());
-        Response error = builder.build();
-        return error;
+        return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(t.getMessage()).build();
     }
 }

@@ -91,7 +91,6 @@ public class GetFeatureRequestParser
             throw new UnexpectedElementException(new QName(reader.getNamespaceURI(), reader.getLocalName()));
         }
         reader.readEndElement();
-        GetFeatureRequest parsed = new GetFeatureRequest(WFSVersion.VERSION_1_0_0, queries, null, maxFeatures, -1, null, outputFormat);
-        return parsed;
+        return new GetFeatureRequest(WFSVersion.VERSION_1_0_0, queries, null, maxFeatures, -1, null, outputFormat);
     }
 }

@@ -111,9 +111,7 @@ public class GetFeatureRequestParser implements IRequestParser {
         
         reader.readEndElement();
 
-        GetFeatureRequest parsed = new GetFeatureRequest(WFSVersion.VERSION_1_1_0, queries, resultType, maxFeatures, -1, null, outputFormat );
-        
-		return parsed;
+        return new GetFeatureRequest(WFSVersion.VERSION_1_1_0, queries, resultType, maxFeatures, -1, null, outputFormat );
 	}
 
 	private ResultType parseResultType(IXmlReader reader) {

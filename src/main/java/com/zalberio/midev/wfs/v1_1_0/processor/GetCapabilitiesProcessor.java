@@ -202,7 +202,7 @@ public class GetCapabilitiesProcessor implements IWfsRequestProcessor {
 			addressType.getElectronicMailAddress().add(contactInformation.getContactElectronicMailAddress());
 
 			if (contactInformation.getContactAddress() != null) {
-				addressType.setDeliveryPoint(Collections.singletonList((contactInformation.getContactAddress().getAddress())));
+				addressType.setDeliveryPoint(Collections.singletonList(contactInformation.getContactAddress().getAddress()));
 				addressType.setCity(contactInformation.getContactAddress().getCity());
 				addressType.setAdministrativeArea(contactInformation.getContactAddress().getStateOrProvince());
 				addressType.setCountry(contactInformation.getContactAddress().getCountry());

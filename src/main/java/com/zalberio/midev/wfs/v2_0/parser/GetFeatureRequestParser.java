@@ -119,7 +119,7 @@ public class GetFeatureRequestParser implements IRequestParser {
         reader.readEndElement();
 
         // POST requests get no paging base URL; only GET requests supply one.
-        final GetFeatureRequest parsed = new GetFeatureRequest(
+        return new GetFeatureRequest(
                 m_version,
                 queries,
                 resultType,
@@ -127,8 +127,6 @@ public class GetFeatureRequestParser implements IRequestParser {
                 startIndex,
                 null,
                 outputFormat);
-
-        return parsed;
     }
 
     private ResultType parseResultType(
