@@ -6,10 +6,10 @@ import org.apache.commons.lang3.StringUtils;
 
 public class UnknownRequestException extends WfsParseException {
 
-  private final String m_requestString;
+  private final String m_requestTypeString;
 
   public UnknownRequestException(String requestTypeString) {
-    m_requestString = requestTypeString;
+    m_requestTypeString = requestTypeString;
   }
 
   /**
@@ -17,17 +17,17 @@ public class UnknownRequestException extends WfsParseException {
    * specified" message.
    */
   public boolean isRequestSpecified() {
-    return StringUtils.isNotBlank(m_requestString);
+    return StringUtils.isNotBlank(m_requestTypeString);
   }
 
   public String getRequestTypeString() {
-    return m_requestString;
+    return m_requestTypeString;
   }
 
   @Override
   public String getMessage() {
     if (isRequestSpecified()) {
-      return String.format("Invalid request type: %s", m_requestString);
+      return String.format("Invalid request type: %s", m_requestTypeString);
     } else {
       return "Type of request was not specified";
     }

@@ -105,11 +105,11 @@ public final class WFSResponse implements Serializable
 
     /**
      * Sets the actual output format.
-     * @param mimeType the actual output format.
+     * @param outputFormat the actual output format.
      */
-    public void setOutputFormat(final OutputFormat mimeType)
+    public void setOutputFormat(final OutputFormat outputFormat)
     {
-        m_outputFormat = mimeType;
+        m_outputFormat = outputFormat;
     }
 
     /**

@@ -172,10 +172,10 @@ public class Query
         }
 
         // Requested property names not yet matched to a column
-        CaseInsensitiveMap map = new CaseInsensitiveMap();
+        CaseInsensitiveMap unmatchedNames = new CaseInsensitiveMap();
         for (String name : m_propertyNames)
         {
-            map.put(name, name);
+            unmatchedNames.put(name, name);
         }
 
         List<ColumnSpecification> selectList = new ArrayList<>();
@@ -191,11 +191,11 @@ public class Query
                 // An empty name list selects every column. Mandatory columns are always included
                 // unless ignoreMandatoryProperties was used.
                 if (m_propertyNames.isEmpty() || (!m_ignoreMandatoryProperties && column.getMandatory())
-                        || map.containsKey(externalName))
+                        || unmatchedNames.containsKey(externalName))
                 {
                     selectList.add(new ColumnSpecification(ExpressionFactory.createIdentifierExpression(column
                             .getName()), WFSUtilities.removePrefix(column.getAlias())));
-                    map.remove(externalName);
+                    unmatchedNames.remove(externalName);
                 }
             }
         }
@@ -204,17 +204,17 @@ public class Query
             for (IAttributeDefinition definition : attributeDefinitions)
             {
                 String name = definition.getName();
-                if (m_propertyNames.isEmpty() || map.containsKey(name))
+                if (m_propertyNames.isEmpty() || unmatchedNames.containsKey(name))
                 {
                     selectList.add(new ColumnSpecification(ExpressionFactory.createIdentifierExpression(name)));
-                    map.remove(name);
+                    unmatchedNames.remove(name);
                 }
             }
         }
-        if (!map.isEmpty())
+        if (!unmatchedNames.isEmpty())
         {
             throw new InvalidPropertyNameException(new QName(m_featureType.getNamespace().getUri(), m_featureType
-                    .getName()), (String[]) map.values().toArray(new String[0]));
+                    .getName()), (String[]) unmatchedNames.values().toArray(new String[0]));
         }
         return selectList;
     }

@@ -86,10 +86,10 @@ public final class DescribeStoredQueriesRequestParser implements IRequestParser
     {
         // Parses the POST body as a DescribeStoredQueries document through JAXB; malformed XML
         // fails inside unmarshal.
-        final DescribeStoredQueriesType describeFeatureType = JAXB
+        final DescribeStoredQueriesType describeStoredQueries = JAXB
                 .unmarshal( new ByteArrayInputStream( request.getPostXmlBody() ), DescribeStoredQueriesType.class );
 
-        return describeFeatureType.getStoredQueryId();
+        return describeStoredQueries.getStoredQueryId();
     }
 
     private void validateStoredQueries( final List<String> storedQueryIds )

@@ -721,24 +721,24 @@ public final class ParserSupport
         
         GeometryFactory geometryFactory = new GeometryFactory( spatialInfo );
         
-        DirectPosition xAxis;
-        DirectPosition yAxis;
+        DirectPosition lowerLeft;
+        DirectPosition upperRight;
         
         // For an SRS with latitude-first axes the box values are read as y,x and swapped back into
         // x,y order; without an SRS name they are used as given.
         if (boundingBox.getSrsName() != null && YxOrder.isYxOrder(spatialInfo.getCoordSys()))
         {
-        	xAxis = new DirectPosition( boundingBox.getY1(), boundingBox.getX1() );
-        	yAxis = new DirectPosition( boundingBox.getY2(), boundingBox.getX2() );
+        	lowerLeft = new DirectPosition( boundingBox.getY1(), boundingBox.getX1() );
+        	upperRight = new DirectPosition( boundingBox.getY2(), boundingBox.getX2() );
         }
         else
         {
-        	xAxis = new DirectPosition( boundingBox.getX1(), boundingBox.getY1() );
-        	yAxis = new DirectPosition( boundingBox.getX2(), boundingBox.getY2() );
+        	lowerLeft = new DirectPosition( boundingBox.getX1(), boundingBox.getY1() );
+        	upperRight = new DirectPosition( boundingBox.getX2(), boundingBox.getY2() );
         }
 
         IExpression boundsExpression = ExpressionFactory.createLiteralValueExpression(
-                geometryFactory.newRectangle( xAxis, yAxis ) );
+                geometryFactory.newRectangle( lowerLeft, upperRight ) );
         expression.getChildren().add( boundsExpression );
         return new ExpressionFilter( expression );
     }
@@ -779,7 +779,7 @@ public final class ParserSupport
     {
         value = XmlUtilities.removeXmlProlog( value );
         InputStream is = new ByteArrayInputStream( value.getBytes( StandardCharsets.UTF_8 ) );
-        return parserFilter( is, featureType, version );
+        return parseFilter( is, featureType, version );
     }
 
     public IWfsFilter parseFilter( IXmlReader reader, QName typeName, FilterVersion version )
@@ -797,7 +797,7 @@ public final class ParserSupport
             return null;
     }
 
-    private IWfsFilter parserFilter( InputStream filter, IWFSFeatureTypeExtended featureType, FilterVersion version )
+    private IWfsFilter parseFilter( InputStream filter, IWFSFeatureTypeExtended featureType, FilterVersion version )
     {
         XmlFilterParser parser = new XmlFilterParser( featureType, version );
         IXmlReader reader = new XmlReaderImpl( filter, false );
@@ -1075,7 +1075,7 @@ public final class ParserSupport
             while ( reader.isStartElement( "Parameter", getDefaultWfsNamespaceForWfsVersion() ) )
             {
                 if ( reader.getAttribute( "name" ).equals( "id" ) )
-                    query = createStoreQueryExpression( reader.readInnerXml() );
+                    query = createStoredQuery( reader.readInnerXml() );
                 else
                     reader.readInnerXml();
             }
@@ -1093,7 +1093,7 @@ public final class ParserSupport
             return "http://www.opengis.net/wfs/2.0";
     }
 
-    private Query createStoreQueryExpression(String id)
+    private Query createStoredQuery(String id)
     {
         IWFSFeatureTypeExtended featureType = null;
         try

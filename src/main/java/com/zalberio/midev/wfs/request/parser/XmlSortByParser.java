@@ -22,7 +22,7 @@ public class XmlSortByParser {
 
 	private final IWFSFeatureTypeExtended m_featureType;
 	private final String m_filterVersionNamespace;
-	private final FilterVersion m_version;
+	private final FilterVersion m_filterVersion;
 
     public XmlSortByParser(final IWFSFeatureTypeExtended featureType) {
     	// Filter 1.1 is the default, which uses the ogc namespace and PropertyName.
@@ -31,7 +31,7 @@ public class XmlSortByParser {
 
     public XmlSortByParser(final IWFSFeatureTypeExtended featureType, final FilterVersion filterVersion) {
         m_featureType = featureType;
-    	m_version = filterVersion;
+    	m_filterVersion = filterVersion;
     	m_filterVersionNamespace = filterVersionNamespace(filterVersion);
     }
 
@@ -78,13 +78,13 @@ public class XmlSortByParser {
 
     private OrderByDirection parseOrderByDirection(final IXmlReader reader) {
     	if (reader.isStartElement("SortOrder", m_filterVersionNamespace)) {
-	        final String orderByDirection = reader.readElementString("SortOrder", m_filterVersionNamespace);
+	        final String sortOrder = reader.readElementString("SortOrder", m_filterVersionNamespace);
 
 	        // Only the exact values ASC and DESC match, with case counted; any other value, and a
 	        // missing SortOrder, means ascending.
-	        if (orderByDirection.equals("ASC")) {
+	        if (sortOrder.equals("ASC")) {
 	            return OrderByDirection.ASCENDING;
-	        } else if (orderByDirection.equals("DESC")) {
+	        } else if (sortOrder.equals("DESC")) {
 	            return OrderByDirection.DESCENDING;
 	        }
     	}
@@ -95,7 +95,7 @@ public class XmlSortByParser {
     private IExpression parsePropertyName(final IXmlReader reader) {
     	final QName qname;
 
-    	if(m_version.equals(FilterVersion.VERSION_2_0)) {
+    	if(m_filterVersion.equals(FilterVersion.VERSION_2_0)) {
     		qname = new QName("http://www.opengis.net/fes/2.0", "ValueReference");
     	} else {
     		qname = new QName("http://www.opengis.net/ogc", "PropertyName");

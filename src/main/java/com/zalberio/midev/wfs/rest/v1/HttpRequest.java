@@ -51,7 +51,7 @@ public final class HttpRequest implements Serializable
         // Stays null until one of the branches below assigns it; every path sets it before the
         // constructor call.
         WFSVersion version = null;
-        boolean versionNegotationFailed = false;
+        boolean versionNegotiationFailed = false;
 
         // Only GetCapabilities negotiates from AcceptVersions; every other request must name an
         // exact version.
@@ -68,7 +68,7 @@ public final class HttpRequest implements Serializable
                     // The nearest version is still recorded so the failure reply can be written in
                     // a known version; validate reports the negotiation failure.
                     version = WFSVersion.getNearestSupportedVersion(versionValue);
-                    versionNegotationFailed = true;
+                    versionNegotiationFailed = true;
                 }
             }
             else
@@ -82,7 +82,7 @@ public final class HttpRequest implements Serializable
         }
         
         return new HttpRequest(headers, requestParameters, null, service, requestType, requestTypeValue,
-                version, versionValue, versionNegotationFailed, requestParameters.get("handle"));
+                version, versionValue, versionNegotiationFailed, requestParameters.get("handle"));
     }
 
     public static HttpRequest createPost(CaseInsensitiveMap<String, String> headers, 
@@ -156,7 +156,7 @@ public final class HttpRequest implements Serializable
             CaseInsensitiveMap<String, String> requestParameters, 
             byte[] requestBody, String service, 
             WFSRequestType requestType, String requestTypeValue,
-            WFSVersion version, String versionValue, boolean versionNegotationFailed,
+            WFSVersion version, String versionValue, boolean versionNegotiationFailed,
             String handle)
     {
         m_headers = headers;
@@ -170,7 +170,7 @@ public final class HttpRequest implements Serializable
         m_requestTypeValue = requestTypeValue;
         m_version = version;
         m_versionValue = versionValue;
-        m_versionNegotiationFailed = versionNegotationFailed;
+        m_versionNegotiationFailed = versionNegotiationFailed;
         m_handle = handle;
     }
 
@@ -204,9 +204,9 @@ public final class HttpRequest implements Serializable
         return m_version;
     }
 
-    public boolean isRequest(WFSRequestType request)
+    public boolean isRequest(WFSRequestType requestType)
     {
-        return request.equals(m_requestType);
+        return requestType.equals(m_requestType);
     }
 
     /**

@@ -68,7 +68,7 @@ public final class RESTWFSService
     @GET
     @Produces({ MediaType.APPLICATION_XML, MediaType.TEXT_XML })
     public Response doGet(@Context HttpServletRequest req,
-                          @Context javax.ws.rs.core.SecurityContext securityContext,
+                          @Context SecurityContext securityContext,
                           @Context HttpServletResponse res,
                           @HeaderParam("Authorization") String theAuthString)
     {

@@ -234,11 +234,11 @@ public class GetCapabilitiesProcessor implements IWfsRequestProcessor {
 		final List<WFSRequestType> capabilities = Arrays.asList(WFSRequestType.GetCapabilities,
 				WFSRequestType.DescribeFeatureType, WFSRequestType.GetFeature);
 
-		for (final WFSRequestType wfsVersion_1_1_0RequestType : capabilities) {
+		for (final WFSRequestType requestType : capabilities) {
 
 			final Operation operation = new Operation();
 
-			operation.setName(wfsVersion_1_1_0RequestType.name());
+			operation.setName(requestType.name());
 
 			final DCP dcp = new DCP();
 			final HTTP http = new HTTP();
@@ -259,7 +259,7 @@ public class GetCapabilitiesProcessor implements IWfsRequestProcessor {
 
 			// Only GetCapabilities, GetFeature and DescribeFeatureType are advertised, and each
 			// gets its own parameter list. Every operation shares the same GET and POST endpoints.
-			switch (wfsVersion_1_1_0RequestType) {
+			switch (requestType) {
 				case GetCapabilities:
 					final DomainType acceptVersions = new DomainType();
 					acceptVersions.setName("AcceptVersions");

@@ -127,8 +127,8 @@ public class GetPropertyValueRequestParser implements IRequestParser {
         String namespace = null;
 
         if (namespaces != null) {
-            final Map<String, String> parsed = m_support.parseNamespaceParameter(namespaces);
-            namespace = parsed.get(prefix);
+            final Map<String, String> namespaceMap = m_support.parseNamespaceParameter(namespaces);
+            namespace = namespaceMap.get(prefix);
         } else if (reader != null) {
             namespace = reader.lookupNamespace(prefix);
         } else {

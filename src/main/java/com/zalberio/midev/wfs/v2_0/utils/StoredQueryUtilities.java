@@ -42,16 +42,16 @@ public final class StoredQueryUtilities
 		}
 	}
 	
-	public static boolean isDefaultStoredQueryIdValid(WFSVersion version, String storeQueryId)
+	public static boolean isDefaultStoredQueryIdValid(WFSVersion version, String storedQueryId)
 	{
 		switch (version)
 		{
 			case VERSION_2_0_0:
-				return  storeQueryId.equals(GET_FEATURE_BY_ID_20);
+				return  storedQueryId.equals(GET_FEATURE_BY_ID_20);
 			case VERSION_2_0_2:
 				// 2.0.2 also accepts the 2.0.0 identifier, so clients still sending the older URN
 				// keep working; 2.0.0 accepts only its own.
-				return  storeQueryId.equals(GET_FEATURE_BY_ID_20) || storeQueryId.equals(GET_FEATURE_BY_ID_202);
+				return  storedQueryId.equals(GET_FEATURE_BY_ID_20) || storedQueryId.equals(GET_FEATURE_BY_ID_202);
 			default:
 				return false;
 		}
