@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A wrapper for a combinations of WFS Exception Handlers for different WFS versions
+ * A wrapper for a combination of WFS Exception Handlers for different WFS versions
  * to enable the correct exception report to be returned
  */
 public class DispatchingExceptionHandler implements IWfsExceptionHandler {

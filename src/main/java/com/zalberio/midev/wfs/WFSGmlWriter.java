@@ -245,7 +245,7 @@ public class WFSGmlWriter {
   }
 
   /**
-   * Writes the start element. If the prefix of the column's alias is gml, the prefix in the ouput is like
+   * Writes the start element. If the prefix of the column's alias is gml, the prefix in the output is like
    * <pre>
    *     <gml:Point>
    * </pre>

@@ -65,7 +65,7 @@ public final class WFSProxy implements IWFSProxy, IAdministration {
   }
 
   /**
-   * Processes a OGC WFS request into a response
+   * Processes an OGC WFS request into a response
    * @param httpRequest
    * @return
    */

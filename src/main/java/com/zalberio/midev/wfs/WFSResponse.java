@@ -48,7 +48,7 @@ public final class WFSResponse implements Serializable
      * @param response
      *            the response.
      * @param statusCode
-     *            the statuscode.
+     *            the status code.
      */
     public WFSResponse(final byte[] response, final int statusCode)
     {
@@ -63,7 +63,7 @@ public final class WFSResponse implements Serializable
      * @param response
      *            the response
      * @param outputFormat
-     *            the outputformat response content is formatted
+     *            the output format the response content is formatted in
      */
     public WFSResponse(final byte[] response, final OutputFormat outputFormat)
     {

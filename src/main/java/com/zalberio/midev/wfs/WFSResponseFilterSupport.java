@@ -9,7 +9,7 @@ import java.util.HashMap;
 import org.w3c.dom.Document;
 
 /**
- * Utility class for/WFS2 to be able to process the response.
+ * Utility class for WFS2 to be able to process the response.
  */
 public final class WFSResponseFilterSupport
 {

@@ -26,7 +26,7 @@ public final class WFSUtilities
     }
 
     /**
-     * Give a colon separated name with a prefix of the format (prefix:typename)
+     * Given a colon separated name with a prefix of the format (prefix:typename)
      * return the prefix.
      */
     public static String getPrefix(final String from)
@@ -122,7 +122,7 @@ public final class WFSUtilities
     }
 
     /**
-     * Creates a Envelope.
+     * Creates an Envelope.
      *
      * @param boundingBox The bounding box.
      * @param spatialInfo The spatial info.

@@ -168,7 +168,7 @@ public enum WFSVersion
     /**
      * Determine the WFS version from a name.
      * @param version the name of the version to determine.
-     * @return the WfsVersion, or UNKNOWN if the name matches no version.
+     * @return the WFSVersion, or UNKNOWN if the name matches no version.
      */
     public static WFSVersion parse(final String version)
     {

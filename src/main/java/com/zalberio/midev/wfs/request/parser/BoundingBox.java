@@ -3,7 +3,7 @@ package com.zalberio.midev.wfs.request.parser;
 /**
  *
  * This class creates a bounding box from a String[], and manages the extra coordinate system string
- * extracted from a possible 5-elements array. It implements "first pass" parsing of strings.
+ * extracted from a possible 5-element array. It implements "first pass" parsing of strings.
  * 
  */
 public final class BoundingBox

@@ -275,7 +275,7 @@ public final class ParserSupport
         if ( isNotBlank( bBox ) )
         {
             // if we have the bounding box parameter, then we should not have the
-            // feature id parameter, as this conflict with each other
+            // feature id parameter, as these conflict with each other
             if ( featureIds != null )
                 throw new ConflictingParametersException( "BBOX", "FEATUREID" );
 
@@ -306,16 +306,16 @@ public final class ParserSupport
         if ( isNotBlank( filterValue ) )
         {
             // if we have the filter parameter, then we should not have the
-            // bounding box parameter, as this conflict with each other
+            // bounding box parameter, as these conflict with each other
             if ( boundingBox != null )
                 throw new ConflictingParametersException( "FILTER", "BBOX" );
 
             // if we have the filter parameter, then we should not have the
-            // feature id parameter, as this conflict with each other
+            // feature id parameter, as these conflict with each other
             if ( featureIds != null )
                 throw new ConflictingParametersException( "FILTER", "FEATUREID" );
 
-            // parse the filter value into an filter gml DTO object
+            // parse the filter value into a filter gml DTO object
             filters = new ArrayList<IWfsFilter>();
             // Filters are paired with type names in order, so the n-th parenthesised filter
             // applies to the n-th type name; more filters than type names is rejected.

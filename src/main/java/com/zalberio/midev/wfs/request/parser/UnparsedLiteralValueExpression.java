@@ -192,7 +192,7 @@ public class UnparsedLiteralValueExpression implements IExpression {
     }
 
     /**
-     * For a unparsed literal value expression that is in mixed content i.e [junk]2007-01-01T[more junk]:[foo]00:00Z
+     * For an unparsed literal value expression that is in mixed content i.e. [junk]2007-01-01T[more junk]:[foo]00:00Z
      */
     public boolean isMixedContent() {
         return m_mixedContent;
