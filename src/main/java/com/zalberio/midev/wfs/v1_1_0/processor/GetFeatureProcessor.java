@@ -32,7 +32,7 @@ public class GetFeatureProcessor implements IWfsRequestProcessor {
 
 	@Override
 	public boolean accept(WFSRequest wfsRequest) {
-		// Reference comparison works here because these appear to be enum constants.
+		// Reference comparison works here because both are enum constants.
 		return wfsRequest.getVersion() == WFSVersion.VERSION_1_1_0 &&
 				wfsRequest.getType() == WFSRequestType.GetFeature;
 	}
